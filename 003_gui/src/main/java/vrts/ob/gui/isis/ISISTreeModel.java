@@ -891,7 +891,7 @@ public class ISISTreeModel extends DefaultTreeModel {
 							// A new node for every parent node, since a tree node has a single
 							// parent.
 							ISISTreeNode node = new ISISTreeNode(iData);
-							insertNodeInto(node, parentNode, -1);
+							insertNodeInto(node, (ObTreeNode) parentNode, -1);
 						}
 					}
 				}
