@@ -5,9 +5,10 @@ import java.awt.Font;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.io.Serializable;
+import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -82,7 +83,8 @@ public class PreferenceManager
     }
 
     /**
-     * Write the user preferences to their file. Values that cannot be serialized are left out.
+     * Write the user preferences to their file. Values that cannot be serialized (the look and
+     * feel may hold such parts) are left out.
      */
     public void savePreferences()
     {
@@ -91,8 +93,14 @@ public class PreferenceManager
         {
             Object key = e.nextElement();
             Object value = m_userPreferences.get(key);
-            if (value instanceof Serializable)
+            try
+            {
+                new ObjectOutputStream(OutputStream.nullOutputStream()).writeObject(value);
                 saved.put(key, value);
+            }
+            catch (IOException notSerializable)
+            {
+            }
         }
         File file = getPreferenceFile();
         try
