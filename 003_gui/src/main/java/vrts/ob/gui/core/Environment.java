@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Frame;
 import java.util.Locale;
 
+import vrts.ob.gui.core.runtime.CommandLineParser;
 import vrts.ob.gui.core.runtime.RuntimeContainer;
 import vrts.ob.gui.core.skin.ISkin;
 
@@ -18,7 +19,7 @@ public class Environment
     /** The frame of the runtime container; set by setRuntimeContainer. */
     public static Frame parentFrame = null;
     /** Class name of the skin to create (option -s). */
-    public static String skinName = "vrts.ob.gui.isis.ISISSkin";
+    public static String skinName = CommandLineParser.ISIS_SKIN;
     /** The file the preferences are kept in (option -c); null for the default file. */
     public static String configFile = null;
 
