@@ -916,6 +916,8 @@ public class CustomDatabase extends Database {
                               "State", new Uint32(0)));
 	//Setting the types for the group
 	object.setContainedTypes(types);
+        // Every contained type must exist before the group is inserted (CI_E_DB_BADTYPE).
+        if(getTypeObjects(types).size() != types.size()) throw new XError(-805371789, false);
         //insert it into the this DB
         insert(object); 
 
@@ -1053,7 +1055,6 @@ public class CustomDatabase extends Database {
         updateSequenceStart();
         try {
             if (objectId == null) {
-                CustomLock.unLock();
                 throw new XError(-805306370, false);
             }
 
@@ -1064,7 +1065,6 @@ public class CustomDatabase extends Database {
             }
 
             if(object == null) {
-                CustomLock.unLock();
                 throw new XError(-805371871, false);
             }
             
@@ -1964,6 +1964,7 @@ public class CustomDatabase extends Database {
         
         //make the DOM invalid
         m_isInvalid = true;
+        setInValid(true);
 
         //set everything to null
         m_hashedTypeObjects = null;
