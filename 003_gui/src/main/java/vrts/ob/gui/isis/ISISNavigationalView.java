@@ -65,12 +65,12 @@ public class ISISNavigationalView implements IView, OBGUIEventListener
         m_tree.addTreeExpansionListener(new ExpansionListener());
         m_tree.addMouseListener(new MouseListener());
 
-        m_model.insertNodeInto(new NetworkTreeNode(m_model), m_root, 0);
-        m_model.insertNodeInto(new HistoryTreeNode(m_model), m_root, 1);
+        m_model.insertNodeInto(new NetworkTreeNode(m_model), m_root, -1);
+        m_model.insertNodeInto(new HistoryTreeNode(m_model), m_root, -1);
         if (skin.isFavouritesEnabled())
         {
             FavouritesNode favNode = skin.getFavouritesNode();
-            m_model.insertNodeInto(favNode, m_root, 2);
+            m_model.insertNodeInto(favNode, m_root, -1);
             favNode.addInitialNodes(this, skin.m_history);
         }
 
