@@ -171,8 +171,8 @@ public class ISISTableView implements IView, OBGUIEventListener
     public void objectChanged(OBGUIChangeEvent ev)
     {
         VxObjID id = ((ChangeNotification) ev.getAdditionalData()).getObjectId();
-        final IData parent = m_parent;
-        if (parent == null)
+        IData parent = m_parent;
+        if (parent == null || id == null)
             return;
         boolean shown = id.equals(parent.getId());
         Vector rows = m_model.getRowHeader();
