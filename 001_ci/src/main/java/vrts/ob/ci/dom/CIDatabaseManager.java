@@ -2,6 +2,9 @@ package vrts.ob.ci.dom;
 
 import java.util.Vector;
 
+import vrts.ob.ci.compat30.dom.ISISPlugin;
+import vrts.ob.ci.compatx.dom.ISISPluginX;
+
 /**
  * The database manager of this library.
  */
@@ -13,9 +16,12 @@ public class CIDatabaseManager extends DatabaseManager {
     private Vector m_databaseList = new Vector();
 
     /**
-     * Only DatabaseManager.getInstance makes one.
+     * Only DatabaseManager.getInstance makes one. It attaches the ISIS protocol plug-ins, which
+     * register their streams, connections, objects and messages with the factories.
      */
     CIDatabaseManager() {
+        new ISISPlugin().attach(this);
+        new ISISPluginX().attach(this);
     }
 
     /**
