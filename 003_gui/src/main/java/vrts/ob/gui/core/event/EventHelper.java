@@ -6,6 +6,7 @@ import vrts.ob.ci.dom.IContainer;
 import vrts.ob.ci.dom.IData;
 import vrts.ob.ci.dom.notify.ChangeNotification;
 import vrts.ob.gui.core.connection.IConnectionHandler;
+import vrts.ob.gui.utils.ObjectUtility;
 
 /**
  * Builds the events of the application and dispatches them through EventInfrastructure, on the
@@ -69,6 +70,7 @@ public class EventHelper
      */
     public static void fireObjectSelected(Object src, IData data)
     {
+        ObjectUtility.setSelectedObject(data);
         fire(EventInfrastructure.SELECTED, new OBGUIViewEvent(src, data));
     }
 
