@@ -84,7 +84,7 @@ public class UDPBroadcast implements ITimer
         {
             m_socket = new DatagramSocket();
             byte[] opcode = m_dataToSend.toByteArray();
-            DatagramPacket pak = new DatagramPacket(opcode, opcode.length, InetAddress.getByName("255.255.255.255"), m_port);
+            DatagramPacket pak = new DatagramPacket(opcode, opcode.length, InetAddress.getByName(System.getProperty("vrts.ob.ci.discovery.address", "255.255.255.255")), m_port);
             m_socket.send(pak);
             long startTime = 0;
             long endTime = 0;

@@ -24,6 +24,7 @@ import vrts.ob.ci.compat30.io.ISISDOMOutputStream;
 import vrts.ob.ci.compat30.io.NewDOMSerializable;
 import vrts.ob.ci.compat30.net.DCOMConnection;
 import vrts.ob.ci.compat30.net.UCLPacket;
+import vrts.ob.ci.compat30.net.UCLSocketConnection;
 import vrts.ob.ci.dom.DOMObjectFactory;
 import vrts.ob.ci.dom.DatabaseManager;
 import vrts.ob.ci.dom.MessageObjectFactory;
@@ -73,6 +74,7 @@ public class ISISWireTest {
         assertTrue(DOMStreamFactory.getDefaultDOMOutputStream(new ByteArrayOutputStream())
             instanceof ISISDOMOutputStream);
         assertTrue(ConnectionFactory.createConnection(1104, null, "host") instanceof DCOMConnection);
+        assertTrue(ConnectionFactory.createConnection(1100, null, "host") instanceof UCLSocketConnection);
         String[] objects = {"1011", P + "dom.DBNode", "1005", P + "dom.ISISProvider",
             "1101", P + "net.AckPacket", "1102", P + "net.UCLPacket", "1103", P + "dom.ISISOperation",
             "1004", "vrts.isis.compat30.dom.Capabilities30", "1000", P + "dom.PacketData30"};

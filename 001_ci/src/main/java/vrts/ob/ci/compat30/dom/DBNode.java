@@ -12,6 +12,7 @@ import vrts.ob.ci.dom.Property;
 import vrts.ob.ci.dom.PropertySet;
 import vrts.ob.ci.dom.Provider;
 import vrts.ob.ci.dom.ProviderInterface;
+import vrts.ob.ci.dom.TypeObject;
 import vrts.ob.ci.io.DOMInputStream;
 import vrts.ob.ci.io.DOMOutputStream;
 import vrts.ob.ci.io.DOMSerializable;
@@ -87,45 +88,116 @@ public class DBNode implements IData, DOMSerializable, NewDOMSerializable {
     }
 
     /**
-     * @return a Vector of the GUIDs of the interfaces registered on the object itself
+     * @return a Vector of the GUIDs of the interfaces registered on the object, then those of
+     *         its type that it does not register itself
      */
     public Vector queryInterfaces() {
-        Vector interfaceIds = new Vector(m_interfaces.size());
-        for (int i = 0; i < m_interfaces.size(); i++) {
-            interfaceIds.addElement(((ProviderInterface) m_interfaces.elementAt(i)).getInterfaceId());
+        Vector providerInterfaces = buildInterfaces();
+        Vector interfaceIds = new Vector(providerInterfaces.size());
+        for (int i = 0; i < providerInterfaces.size(); i++) {
+            interfaceIds.addElement(((ProviderInterface) providerInterfaces.elementAt(i)).getInterfaceId());
         }
         return interfaceIds;
     }
 
     /**
-     * The provider is one of the database's; the node alone holds none, so it gives null.
+     * @return the database's provider that serves the interface on this object, where the
+     *         object's own registration comes before its type's; null if none does
      */
     public Provider getProviderForInterface(GUID interfaceId) {
+        if (m_parentDatabase == null) {
+            return null;
+        }
+        Vector providerInterfaces = buildInterfaces();
+        for (int i = 0; i < providerInterfaces.size(); i++) {
+            ProviderInterface providerInterface = (ProviderInterface) providerInterfaces.elementAt(i);
+            if (providerInterface.getInterfaceId().equals(interfaceId)) {
+                return m_parentDatabase.getProviderById(providerInterface.getProviderId());
+            }
+        }
         return null;
     }
 
     /**
-     * The provider is one of the database's; the node alone holds none, so it gives null.
+     * @return the database's provider that created the object, or null
      */
     public Provider getCreatorProvider() {
-        return null;
+        return m_parentDatabase == null ? null : m_parentDatabase.getProviderById(m_creatorProviderId);
     }
 
     /**
-     * The type hierarchy is the database's; the node alone knows only its own type name, so it
-     * gives false.
+     * @return true if the object's type is the given type or derives from it in the
+     *         database's type hierarchy
      */
     public boolean isA(String type) {
+        return isA(m_type, type);
+    }
+
+    private boolean isA(String subType, String type) {
+        if (subType.equals(type)) {
+            return true;
+        }
+        TypeObject typeObject = getTypeObject(subType);
+        Vector superTypeNames = typeObject == null ? null : typeObject.getSuperTypeNames();
+        for (int i = 0; superTypeNames != null && i < superTypeNames.size(); i++) {
+            if (isA((String) superTypeNames.elementAt(i), type)) {
+                return true;
+            }
+        }
         return false;
     }
 
     /**
-     * An operation goes to the server through the database's connection; the node alone has
-     * none.
-     * @exception XError -805371791, the database-invalid error
+     * @return the database's type of that name, or null
+     */
+    private TypeObject getTypeObject(String typeName) {
+        if (m_parentDatabase == null) {
+            return null;
+        }
+        try {
+            Vector types = m_parentDatabase.getObjects("VRTS_Type");
+            for (int i = 0; i < types.size(); i++) {
+                TypeObject typeObject = (TypeObject) types.elementAt(i);
+                if (typeObject.getTypeName().equals(typeName)) {
+                    return typeObject;
+                }
+            }
+        } catch (XError e) {
+            // the database cannot answer: the type is unknown
+        }
+        return null;
+    }
+
+    /**
+     * @return the ProviderInterfaces registered on the object, then those of its type that it
+     *         does not register itself
+     */
+    private Vector buildInterfaces() {
+        Vector providerInterfaces = (Vector) m_interfaces.clone();
+        TypeObject typeObject = getTypeObject(m_type);
+        if (typeObject instanceof TypeObject30) {
+            Vector typeInterfaces = ((TypeObject30) typeObject).getInterfaces();
+            for (int i = 0; i < typeInterfaces.size(); i++) {
+                if (!providerInterfaces.contains(typeInterfaces.elementAt(i))) {
+                    providerInterfaces.addElement(typeInterfaces.elementAt(i));
+                }
+            }
+        }
+        return providerInterfaces;
+    }
+
+    /**
+     * Sends the operation to the server through the database's connection.
+     * @return the OperationResponse30 of the server
+     * @exception XError -805371791 if there is no database or it is disconnected,
+     *            -805371899 if the connection is lost
      */
     public OperationResponse callDispatch(IOperation operation) throws XError {
-        throw new XError(-805371791, false);
+        if (m_parentDatabase == null) {
+            throw new XError(-805371791, false);
+        }
+        return (OperationResponse) m_parentDatabase.getConnectionObject().sendRecv(
+            new PacketData30(new OperationRequest30((ISISOperation) operation)));
     }
 
     public Vector getChildren(String type) throws XError {
@@ -213,7 +285,7 @@ public class DBNode implements IData, DOMSerializable, NewDOMSerializable {
     /**
      * @return the values of the array property, or an empty Vector if there is none
      */
-    private static Vector values(PropertySet propertySet, String key) {
+    static Vector values(PropertySet propertySet, String key) {
         Property property = propertySet.getProperty(key);
         return property == null ? new Vector() : (Vector) property.getValue();
     }
