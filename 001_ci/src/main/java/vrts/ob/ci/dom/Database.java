@@ -350,9 +350,32 @@ public class Database implements IContainer, IConnectionListener {
     private Vector fetchObjects(Connection connection, FetchRequest30 request) throws XError {
         Vector objects = ((FetchResponse30) connection.sendRecv(new PacketData30(request))).getObjects();
         for (int i = 0; i < objects.size(); i++) {
-            m_objects.put(((IData) objects.elementAt(i)).getId(), objects.elementAt(i));
+            objects.setElementAt(keep((IData) objects.elementAt(i)), i);
         }
         return objects;
+    }
+
+    /**
+     * Keeps one object per id, so that whoever holds an object sees its changes: an object
+     * already held takes on the state of the new one and stands for it.
+     * @return the object kept
+     */
+    private IData keep(IData object) {
+        IData held = (IData) m_objects.get(object.getId());
+        if (held instanceof DBNode && object instanceof DBNode) {
+            try {
+                PropertySet state = new PropertySet();
+                ((DBNode) object).marshall(state);
+                ((DBNode) held).unmarshall(state);
+                return held;
+            } catch (DataMarshallException e) {
+                if (Debug.debug) {
+                    Debug.write(this, "Object not updated in place: " + e);
+                }
+            }
+        }
+        m_objects.put(object.getId(), object);
+        return object;
     }
 
     private FetchResponse30 fetch(FetchRequest30 request) throws XError {
@@ -505,7 +528,7 @@ public class Database implements IContainer, IConnectionListener {
             ChangeNotification change = (ChangeNotification) notification;
             if (change.getObjectId() != null) {
                 if (change.getData() instanceof DBNode) {
-                    m_objects.put(change.getObjectId(), change.getData());
+                    change.setData(keep((IData) change.getData()));
                 } else {
                     m_objects.remove(change.getObjectId());
                 }

@@ -162,7 +162,7 @@ public class XErrorHelper {
             }
 
             JTextArea errorTextArea = new JTextArea(strError,errorRows,errorColumns);
-            errorTextArea.setLineWrap(true);
+            errorTextArea.setLineWrap(errorColumns > 0);
             errorTextArea.setWrapStyleWord(true);
 
 
@@ -178,7 +178,7 @@ public class XErrorHelper {
              }
 
             JTextArea dialogTextArea = new JTextArea(errmsg,dialogRows,dialogColumns);
-            dialogTextArea.setLineWrap(true);
+            dialogTextArea.setLineWrap(dialogColumns > 0);
             dialogTextArea.setWrapStyleWord(true);
 
             PreferenceManager prefs = PreferenceManager.getPreferenceManager();
