@@ -19,6 +19,7 @@ import javax.swing.tree.TreePath;
 
 import vrts.common.ui.VPopupMenu;
 import vrts.common.ui.VScrollPane;
+import vrts.ob.ci.dom.DatabaseManager;
 import vrts.ob.ci.dom.IContainer;
 import vrts.ob.ci.dom.IData;
 import vrts.ob.ci.dom.notify.ChangeNotification;
@@ -46,6 +47,8 @@ public class ISISNavigationalView implements IView, OBGUIEventListener
     private ISISTreeModel m_model;
     private JTree m_tree;
     private JScrollPane m_scrollPane;
+    private NetworkTreeNode m_networkNode;
+    private HistoryTreeNode m_historyNode;
 
     /**
      * Builds the tree. The skin must already be the current skin, since the nodes read it.
@@ -65,14 +68,19 @@ public class ISISNavigationalView implements IView, OBGUIEventListener
         m_tree.addTreeExpansionListener(new ExpansionListener());
         m_tree.addMouseListener(new MouseListener());
 
-        m_model.insertNodeInto(new NetworkTreeNode(m_model), m_root, -1);
-        m_model.insertNodeInto(new HistoryTreeNode(m_model), m_root, -1);
+        m_networkNode = new NetworkTreeNode(m_model);
+        m_historyNode = new HistoryTreeNode(m_model);
+        m_model.insertNodeInto(m_networkNode, m_root, -1);
+        m_model.insertNodeInto(m_historyNode, m_root, -1);
         if (skin.isFavouritesEnabled())
         {
             FavouritesNode favNode = skin.getFavouritesNode();
             m_model.insertNodeInto(favNode, m_root, -1);
             favNode.addInitialNodes(this, skin.m_history);
         }
+        // NetworkTreeNode reports its structure change before it has a parent, which the JTree
+        // takes for a change of the root, collapsing it.
+        m_tree.expandPath(new TreePath(m_root));
 
         m_scrollPane = new VScrollPane(m_tree);
         EventInfrastructure.getEventInfrastructure().addOBGUIEventListener(this);
@@ -220,10 +228,37 @@ public class ISISNavigationalView implements IView, OBGUIEventListener
 
     public void onConnect(OBGUIConnectionEvent ev)
     {
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                updateHosts();
+            }
+        });
     }
 
     public void onDisconnect(OBGUIConnectionEvent ev)
     {
+        onConnect(ev);
+    }
+
+    /**
+     * After a connection or a disconnection: the History is built again, as it has the new
+     * server and reads the hosts' connection state as it builds them, and the hosts under Network
+     * take on their connection state.
+     */
+    private void updateHosts()
+    {
+        m_historyNode.refreshHostList();
+        for (int i = 0; i < m_networkNode.getChildCount(); i++)
+        {
+            if (m_networkNode.getChildAt(i) instanceof HostTreeNode)
+            {
+                HostTreeNode host = (HostTreeNode) m_networkNode.getChildAt(i);
+                host.setConnected(DatabaseManager.getInstance().isContainerConnected(host.getHostName()));
+            }
+        }
+        m_tree.repaint();
     }
 
     /**

@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -17,19 +18,27 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPasswordField;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.Assume;
 
+import vrts.common.ui.VPopupMenu;
 import vrts.ob.ci.dom.IContainer;
+import vrts.ob.ci.dom.IData;
 import vrts.ob.gui.core.Controller;
 import vrts.ob.gui.core.Environment;
 import vrts.ob.gui.core.connection.IConnectionHandler;
+import vrts.ob.gui.core.integration.Integrator;
 import vrts.ob.gui.core.runtime.CommandLineParser;
 import vrts.ob.gui.core.runtime.OBGUI_App;
 import vrts.ob.gui.utils.I18NUtility;
@@ -100,6 +109,8 @@ public class GUITestSupport
     /** Runs on the event thread and returns the result; rethrows what it throws. */
     public static <T> T edt(Callable<T> call) throws Exception
     {
+        if (SwingUtilities.isEventDispatchThread())
+            return call.call();
         Object[] result = new Object[2];
         SwingUtilities.invokeAndWait(() -> {
             try
@@ -189,6 +200,50 @@ public class GUITestSupport
         });
         assertNotNull("button " + text, button);
         later(button::doClick);
+    }
+
+    /** Waits for a showing dialog with a label or text area whose text contains text; returns it. */
+    public static Dialog dialogWith(String text) throws Exception
+    {
+        waitFor("a dialog saying " + text, () -> findDialogWith(text) != null);
+        return edt(() -> findDialogWith(text));
+    }
+
+    /** @return a showing dialog as dialogWith, or null */
+    public static Dialog findDialogWith(String text)
+    {
+        for (Window w : Window.getWindows())
+            for (int i = 0; w instanceof Dialog && w.isShowing() && find(w, JComponent.class, i) != null; i++)
+            {
+                JComponent c = find(w, JComponent.class, i);
+                String t = c instanceof JLabel ? ((JLabel) c).getText() : c instanceof JTextComponent ? ((JTextComponent) c).getText() : null;
+                if (t != null && t.contains(text))
+                    return (Dialog) w;
+            }
+        return null;
+    }
+
+    /**
+     * Shows the popup menu of a tree node as a right-click on it does: the node's own items, or
+     * for a server object those of its extension. Press its items with press.
+     */
+    public static JPopupMenu popup(ObTreeNode node) throws Exception
+    {
+        return edt(() -> {
+            TreePath path = new TreePath(node.getPath());
+            tree().setSelectionPath(path);
+            JPopupMenu menu = new VPopupMenu();
+            if (node instanceof ISISTreeNode)
+            {
+                IData data = ((ISISTreeNode) node).getDataObject();
+                Integrator.getInstance().getClientExtension(data).getMenuHandler(data).updatePopupMenu(data, menu);
+            }
+            else
+                node.updatePopupMenu(menu);
+            Rectangle r = tree().getPathBounds(path);
+            menu.show(tree(), r.x, r.y);
+            return menu;
+        });
     }
 
     /** @return the JTree of the navigational view */
