@@ -320,7 +320,16 @@ public class Database implements IContainer, IConnectionListener {
         }
         FetchRequest30 request = new FetchRequest30(FetchRequest30.BY_TYPE);
         request.setTypeName(typeName);
-        return fetchObjects(connection, request);
+        Vector objects = fetchObjects(connection, request);
+        // The group nodes made on this client are objects of this database too.
+        synchronized (m_groupNodes) {
+            for (int i = 0; i < m_groupNodes.size(); i++) {
+                if (((IData) m_groupNodes.elementAt(i)).isA(typeName)) {
+                    objects.addElement(m_groupNodes.elementAt(i));
+                }
+            }
+        }
+        return objects;
     }
 
     /**
@@ -406,6 +415,13 @@ public class Database implements IContainer, IConnectionListener {
      *            not be grouped, -805371807 if a group of that name exists
      */
     public IData createGroupNode(UnicodeString name, Vector types) throws XError {
+        return createGroupNodeEx(name, types, 0);
+    }
+
+    /**
+     * Makes a group node as createGroupNode does, with these flags added to NONPERSISTENT_GROUP.
+     */
+    public IData createGroupNodeEx(UnicodeString name, Vector types, long flags) throws XError {
         if (name == null || types == null || types.size() == 0) {
             throw new XError(-805306370, false);
         }
@@ -439,7 +455,7 @@ public class Database implements IContainer, IConnectionListener {
         PropertySet form = new PropertySet();
         form.insert(new Property(11, 0L, "ObjectId", id));
         form.insert(new Property(6, 0L, "Type", new SimpleString("VRTS_GenericGroup")));
-        form.insert(new Property(3, 0L, "Flags", new Uint32(NONPERSISTENT_GROUP)));
+        form.insert(new Property(3, 0L, "Flags", new Uint32(flags | NONPERSISTENT_GROUP)));
         form.insert(new Property(11, 0L, "CreatorProviderId", system.getId()));
         form.insert(new Property(10, 0L, "Data", data));
         form.insert(new Property(11, 0L, "Children", children));

@@ -145,6 +145,7 @@ public class NetworkTreeNode extends ObTreeNode
 			}
 			// Resets the label in case a previous run left the no-host text.
 			networkNode.m_fetching.setName(ISISUtility.getLocalString("LABEL.SEARCHING")); //$NON-NLS-1$
+			SwingUtilities.invokeLater(() -> networkNode.m_model.nodeChanged(networkNode.m_fetching));
 			DatabaseManager dbManager = DatabaseManager.getInstance();
 			Vector hostList = dbManager.enumHosts(0);
 			String sortOrder = (String) UserPreferenceUtility.getUserPreference("tree.sortOrder");
@@ -190,6 +191,7 @@ public class NetworkTreeNode extends ObTreeNode
 				// case when no hosts are found
 				{
 					networkNode.m_fetching.setName(ISISUtility.getLocalString("LABEL.NO_HOST"));
+					SwingUtilities.invokeLater(() -> networkNode.m_model.nodeChanged(networkNode.m_fetching));
 				}
 			}
 			catch (Exception e)

@@ -18,7 +18,9 @@ import vrts.ob.ci.dom.IData;
 import vrts.ob.ci.dom.OperationResponse;
 import vrts.ob.ci.dom.Property;
 import vrts.ob.ci.dom.PropertySet;
+import vrts.ob.ci.dom.notify.ChangeNotification;
 import vrts.ob.ci.lang.dom.GUID;
+import vrts.ob.ci.lang.dom.SimpleString;
 import vrts.ob.ci.lang.dom.UnicodeString;
 import vrts.ob.ci.lang.dom.Uint32;
 import vrts.ob.ci.utils.XError;
@@ -83,6 +85,11 @@ public class ISISExtensionActions
 
     static class NewNodeAction extends AbstractAction
     {
+        /**
+         * The flags of a category, which its icon and the Delete category item look for.
+         */
+        static final long CATEGORY = 0x7f000000L;
+
         private IData m_data;
 
         NewNodeAction(IData data)
@@ -106,8 +113,15 @@ public class ISISExtensionActions
                 return;
             try
             {
-                ((Database) m_data.getParentContainer()).createGroupNode(new UnicodeString(name.getText()),
-                                                                         new Vector(Arrays.asList(types.getSelectedValues())));
+                Database database = (Database) m_data.getParentContainer();
+                database.createGroupNodeEx(new UnicodeString(name.getText()),
+                                           new Vector(Arrays.asList(types.getSelectedValues())), CATEGORY);
+                // The server does not know the category, so no notification of the system
+                // group's new child comes from it.
+                ChangeNotification change = new ChangeNotification(database, new SimpleString(
+                    "event.vrts.dom.object." + m_data.getType() + ".relation.child." + m_data.getId()));
+                change.setObjectId(m_data.getId());
+                database.changeNotify(change);
             }
             catch(XError error)
             {

@@ -1,8 +1,10 @@
 package vrts.ob.gui.isis.extension;
 
 import java.util.Enumeration;
+import java.util.Vector;
 
 import vrts.ob.ci.dom.IData;
+import vrts.ob.ci.utils.XError;
 import vrts.ob.gui.core.IView;
 import vrts.ob.gui.extension.ClientExtensionAdapter;
 import vrts.ob.gui.extension.ICommon;
@@ -13,6 +15,7 @@ import vrts.ob.gui.extension.IToolBarCustomizer;
 import vrts.ob.gui.isis.DefaultPropertyPage;
 import vrts.ob.gui.isis.ISISNavigationalView;
 import vrts.ob.gui.isis.ISISTableView;
+import vrts.ob.gui.utils.Debug;
 import vrts.ob.gui.widgets.property.IPropertyPage;
 
 /**
@@ -63,6 +66,30 @@ public class ISISMasterExtension extends ClientExtensionAdapter
             }
         }
         return; 
+    }
+
+    /**
+     * The categories of a server, group nodes made on this client, are children of its system
+     * group.
+     */
+    public void updateChildVector(IData data, Vector children)
+    {
+        if(!data.getType().equals("VRTS_SystemGroup"))
+            return;
+        try
+        {
+            Vector groups = data.getParentContainer().getObjects("VRTS_GenericGroup");
+            for(int i = 0; i < groups.size(); i++)
+            {
+                IData group = (IData)groups.elementAt(i);
+                if((group.getFlags() & 0x7f000000L) != 0 && !children.contains(group.getId()))
+                    children.addElement(group.getId());
+            }
+        }
+        catch(XError e)
+        {
+            Debug.write(e);
+        }
     }
 
     // Implement the getId () to pass a unique string id for your extension  

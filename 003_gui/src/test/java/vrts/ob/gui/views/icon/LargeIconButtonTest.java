@@ -1,0 +1,112 @@
+package vrts.ob.gui.views.icon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+
+import javax.swing.AbstractAction;
+import javax.swing.ImageIcon;
+import javax.swing.JPopupMenu;
+
+import org.junit.Test;
+
+import vrts.ob.ci.dom.IData;
+import vrts.ob.ci.lang.dom.GUID;
+import vrts.ob.gui.extension.ClientExtensionAdapter;
+import vrts.ob.gui.extension.CommonAdapter;
+import vrts.ob.gui.extension.ICommon;
+import vrts.ob.gui.extension.IIcon;
+import vrts.ob.gui.extension.IMenuCustomizer;
+import vrts.ob.gui.extension.IconAdapter;
+import vrts.ob.gui.extension.MenuCustomizerAdapter;
+import vrts.ob.gui.utils.DatabaseUtility;
+import vrts.ob.gui.utils.GUIObject;
+
+/**
+ * Job 14: the large-icon item an extension shows for an object of its own, here its private root
+ * node: the object's icon and label, and Enter or a double-click runs the first item of the
+ * object's popup menu.
+ */
+public class LargeIconButtonTest
+{
+    private final ImageIcon m_icon = new ImageIcon(new java.awt.image.BufferedImage(32, 32, 2));
+    private final Vector m_run = new Vector();
+
+    /** The extension of the root node: its icon, and a popup menu of Open and Delete. */
+    private class Extension extends ClientExtensionAdapter
+    {
+        public ICommon getCommonHandler()
+        {
+            return new CommonAdapter()
+            {
+                public IIcon getIconHandler(IData data)
+                {
+                    return new IconAdapter()
+                    {
+                        public ImageIcon getIcon()
+                        {
+                            return m_icon;
+                        }
+                    };
+                }
+            };
+        }
+
+        public IMenuCustomizer getMenuHandler(IData data)
+        {
+            return new MenuCustomizerAdapter()
+            {
+                public void updatePopupMenu(IData data, JPopupMenu menu)
+                {
+                    menu.add(new Item("Open"));
+                    menu.add(new Item("Delete"));
+                }
+            };
+        }
+
+        public String getId()
+        {
+            return "test";
+        }
+    }
+
+    private class Item extends AbstractAction
+    {
+        Item(String name)
+        {
+            super(name);
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            m_run.addElement(getValue(NAME));
+        }
+    }
+
+    @Test
+    public void showsTheObjectAndRunsTheFirstItemOfItsPopupOnEnterOrDoubleClick() throws Exception
+    {
+        GUIObject root = (GUIObject) DatabaseUtility._getRootNode(new GUID("{0C9A51E4-7D1B-4F63-A2B8-3E5D6F7A8B90}"), "My servers");
+        root.setClientExtension(new Extension());
+        LargeIconButton button = new LargeIconButton(root)
+        {
+        };
+        assertEquals("My servers", button.getText());
+        assertSame(m_icon.getImage(), ((ImageIcon) button.getIcon()).getImage());
+
+        // A key goes to the focus owner, so it is handed to the button's own key listener.
+        KeyEvent enter = new KeyEvent(button, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n');
+        for (KeyListener listener : button.getKeyListeners())
+            if (listener instanceof LargeIconButton.KeyboardListener)
+                listener.keyTyped(enter);
+        assertEquals("[Open]", m_run.toString());
+        button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 2, false, MouseEvent.BUTTON1));
+        button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+        assertEquals("[Open, Open]", m_run.toString());
+    }
+}
