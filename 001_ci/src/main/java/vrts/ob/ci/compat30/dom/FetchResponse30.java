@@ -4,7 +4,6 @@ import java.util.Vector;
 
 import vrts.ob.ci.compat30.io.NewDOMSerializable;
 import vrts.ob.ci.dom.Database;
-import vrts.ob.ci.dom.Property;
 import vrts.ob.ci.dom.PropertySet;
 import vrts.ob.ci.io.DataMarshallException;
 
@@ -49,26 +48,18 @@ public class FetchResponse30 implements NewDOMSerializable {
 
     public void unmarshall(PropertySet inputPropertySet) throws DataMarshallException {
         try {
-            m_objects = values(inputPropertySet, "Objects");
+            m_objects = DBNode.values(inputPropertySet, "Objects");
             for (int i = 0; i < m_objects.size(); i++) {
                 ((DBNode) m_objects.elementAt(i)).setParentContainer(m_parentDatabase);
             }
-            m_types = values(inputPropertySet, "Types");
-            m_providers = values(inputPropertySet, "Providers");
+            m_types = DBNode.values(inputPropertySet, "Types");
+            m_providers = DBNode.values(inputPropertySet, "Providers");
             for (int i = 0; i < m_providers.size(); i++) {
                 ((ISISProvider) m_providers.elementAt(i)).setParentContainer(m_parentDatabase);
             }
         } catch (Exception e) {
             throw new DataMarshallException("Failed to un-marshall fetch response.");
         }
-    }
-
-    /**
-     * @return the values of the array property, or an empty Vector if there is none
-     */
-    private static Vector values(PropertySet propertySet, String key) {
-        Property property = propertySet.getProperty(key);
-        return property == null ? new Vector() : (Vector) property.getValue();
     }
 
     public void marshall(PropertySet outputPropertySet) throws DataMarshallException {
