@@ -264,14 +264,7 @@ public class DBNode implements IData, DOMSerializable, NewDOMSerializable {
             m_propertySet = (PropertySet) inputPropertySet.getProperty("Data").getValue();
             m_parentIdList = values(inputPropertySet, "Parents");
             m_childIdList = values(inputPropertySet, "Children");
-            Vector interfaces = values(inputPropertySet, "Interfaces");
-            m_interfaces = new Vector(interfaces.size());
-            for (int i = 0; i < interfaces.size(); i++) {
-                PropertySet entry = (PropertySet) interfaces.elementAt(i);
-                m_interfaces.addElement(new ProviderInterface(
-                    (GUID) entry.getProperty("InterfaceId").getValue(),
-                    (VxObjID) entry.getProperty("ProviderId").getValue()));
-            }
+            m_interfaces = interfaces(inputPropertySet);
             Vector contained = values(inputPropertySet, "ContainedTypes");
             m_contained = new Vector(contained.size());
             for (int i = 0; i < contained.size(); i++) {
@@ -288,6 +281,22 @@ public class DBNode implements IData, DOMSerializable, NewDOMSerializable {
     static Vector values(PropertySet propertySet, String key) {
         Property property = propertySet.getProperty(key);
         return property == null ? new Vector() : (Vector) property.getValue();
+    }
+
+    /**
+     * @return the ProviderInterfaces of the Interfaces array, whose entries are PropertySets of
+     *         InterfaceId and ProviderId; an empty Vector if there is none
+     */
+    static Vector interfaces(PropertySet propertySet) {
+        Vector entries = values(propertySet, "Interfaces");
+        Vector interfaces = new Vector(entries.size());
+        for (int i = 0; i < entries.size(); i++) {
+            PropertySet entry = (PropertySet) entries.elementAt(i);
+            interfaces.addElement(new ProviderInterface(
+                (GUID) entry.getProperty("InterfaceId").getValue(),
+                (VxObjID) entry.getProperty("ProviderId").getValue()));
+        }
+        return interfaces;
     }
 
     public void marshall(PropertySet outputPropertySet) throws DataMarshallException {

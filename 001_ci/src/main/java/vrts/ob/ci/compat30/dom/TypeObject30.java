@@ -4,12 +4,9 @@ import java.util.Vector;
 
 import vrts.ob.ci.dom.Property;
 import vrts.ob.ci.dom.PropertySet;
-import vrts.ob.ci.dom.ProviderInterface;
 import vrts.ob.ci.dom.TypeObject;
 import vrts.ob.ci.io.DataMarshallException;
-import vrts.ob.ci.lang.dom.GUID;
 import vrts.ob.ci.lang.dom.Uint32;
-import vrts.ob.ci.lang.dom.VxObjID;
 
 /**
  * An object type of an ISIS server, read from the type descriptor of a FetchResponse30:
@@ -22,7 +19,7 @@ public class TypeObject30 extends TypeObject {
     /**
      * List of ProviderInterface objects.
      */
-    private Vector m_interfaces = new Vector();
+    private Vector m_interfaces;
 
     /**
      * @exception DataMarshallException if TypeName is missing or a value is of the wrong type
@@ -38,13 +35,7 @@ public class TypeObject30 extends TypeObject {
             setSuperTypeNames(superTypeNames);
             Property flags = descriptor.getProperty("Flags");
             setFlags(flags == null ? 0L : ((Uint32) flags.getValue()).longValue());
-            Vector interfaces = DBNode.values(descriptor, "Interfaces");
-            for (int i = 0; i < interfaces.size(); i++) {
-                PropertySet entry = (PropertySet) interfaces.elementAt(i);
-                m_interfaces.addElement(new ProviderInterface(
-                    (GUID) entry.getProperty("InterfaceId").getValue(),
-                    (VxObjID) entry.getProperty("ProviderId").getValue()));
-            }
+            m_interfaces = DBNode.interfaces(descriptor);
         } catch (Exception e) {
             throw new DataMarshallException("Failed to un-marshall type descriptor.");
         }
