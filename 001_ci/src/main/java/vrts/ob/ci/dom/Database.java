@@ -271,7 +271,7 @@ public class Database implements IContainer, IConnectionListener {
      * The objects held are not fetched again.
      */
     public Vector getObjects(Vector ids) throws XError {
-        Connection connection = getConnectionObject();
+        getConnectionObject();
         Vector missing = new Vector();
         for (int i = 0; i < ids.size(); i++) {
             if (getHeldObject((VxObjID) ids.elementAt(i)) == null) {
@@ -281,7 +281,7 @@ public class Database implements IContainer, IConnectionListener {
         if (!missing.isEmpty()) {
             FetchRequest30 request = new FetchRequest30(FetchRequest30.BY_IDS);
             request.setObjectIds(missing);
-            fetchObjects(connection, request);
+            fetchObjects(request);
         }
         Vector objects = new Vector(ids.size());
         for (int i = 0; i < ids.size(); i++) {
@@ -311,7 +311,7 @@ public class Database implements IContainer, IConnectionListener {
      * @exception XError -805371789 if the server has no such type
      */
     public Vector getObjects(String typeName) throws XError {
-        Connection connection = getConnectionObject();
+        getConnectionObject();
         if (typeName.equals("VRTS_Type")) {
             return (Vector) m_typeObjects.clone();
         }
@@ -320,7 +320,7 @@ public class Database implements IContainer, IConnectionListener {
         }
         FetchRequest30 request = new FetchRequest30(FetchRequest30.BY_TYPE);
         request.setTypeName(typeName);
-        Vector objects = fetchObjects(connection, request);
+        Vector objects = fetchObjects(request);
         // The group nodes made on this client are objects of this database too.
         synchronized (m_groupNodes) {
             for (int i = 0; i < m_groupNodes.size(); i++) {
@@ -340,7 +340,7 @@ public class Database implements IContainer, IConnectionListener {
     public Vector getObjectsByQuery(UnicodeString query) throws XError {
         FetchRequest30 request = new FetchRequest30(FetchRequest30.BY_QUERY);
         request.setQuery(query);
-        return fetchObjects(getConnectionObject(), request);
+        return fetchObjects(request);
     }
 
     /**
@@ -350,14 +350,14 @@ public class Database implements IContainer, IConnectionListener {
         FetchRequest30 request = new FetchRequest30(FetchRequest30.BY_INTERFACE);
         request.setInterfaceId(interfaceId);
         request.setTypeName(typeName);
-        return fetchObjects(getConnectionObject(), request);
+        return fetchObjects(request);
     }
 
     /**
      * Fetches objects and keeps them.
      */
-    private Vector fetchObjects(Connection connection, FetchRequest30 request) throws XError {
-        Vector objects = ((FetchResponse30) connection.sendRecv(new PacketData30(request))).getObjects();
+    private Vector fetchObjects(FetchRequest30 request) throws XError {
+        Vector objects = fetch(request).getObjects();
         for (int i = 0; i < objects.size(); i++) {
             objects.setElementAt(keep((IData) objects.elementAt(i)), i);
         }
