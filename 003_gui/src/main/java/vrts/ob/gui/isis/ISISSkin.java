@@ -104,6 +104,9 @@ public class ISISSkin implements ISkin
                                             getNavigationalView().getViewComponent(),
                                             tableView.getViewComponent());
         JSplitPane views = new JSplitPane(JSplitPane.VERTICAL_SPLIT, objects, alertView.getViewComponent());
+        // A restored window's space is shared by weight: most to the objects, most of that to the table.
+        objects.setResizeWeight(0.3);
+        views.setResizeWeight(0.7);
         rc.getParentContainer().add(views, BorderLayout.CENTER);
         EventInfrastructure.getEventInfrastructure().addOBGUIEventListener(new DisconnectListener());
     }

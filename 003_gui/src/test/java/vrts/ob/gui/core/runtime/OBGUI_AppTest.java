@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -25,6 +28,7 @@ import vrts.ob.gui.core.Controller;
 import vrts.ob.gui.core.Environment;
 import vrts.ob.gui.core.PropertyPagesDialog;
 import vrts.ob.gui.core.event.EventHelper;
+import vrts.ob.gui.core.preferences.PreferenceManager;
 import vrts.ob.gui.isis.DefaultPropertyPage;
 import vrts.ob.gui.utils.I18NUtility;
 
@@ -41,6 +45,9 @@ public class OBGUI_AppTest
         s_home = Files.createTempDirectory("obgui-home").toFile();
         System.setProperty("user.home", s_home.getPath());
         System.setProperty("vrts.ob.ci.discovery.address", "127.0.0.1");
+        // Bounds saved at an earlier close, smaller than the packed window, as at a restart.
+        PreferenceManager.getPreferenceManager().getUserPreferences().put("AppLocation",
+                                                                          new Rectangle(0, 0, 500, 400));
         s_app = new OBGUI_App();
     }
 
@@ -78,9 +85,12 @@ public class OBGUI_AppTest
                 JToolBar toolBar = (JToolBar) ((BorderLayout) s_app.getContentPane().getLayout())
                     .getLayoutComponent(BorderLayout.NORTH);
                 assertTrue(toolBar.getComponentCount() > 0);
-                assertTrue(SwingUtilities.isDescendingFrom(
-                    Environment.getCurrentSkinObject().getNavigationalView().getViewComponent(),
-                    s_app));
+                JComponent tree = Environment.getCurrentSkinObject().getNavigationalView().getViewComponent();
+                assertTrue(SwingUtilities.isDescendingFrom(tree, s_app));
+                JSplitPane views = (JSplitPane) tree.getParent().getParent();
+                // The restored window squashes neither the tree nor the objects under the console.
+                assertTrue(tree.getHeight() > views.getBottomComponent().getHeight());
+                assertTrue(tree.getWidth() > views.getWidth() / 4);
             }
         });
     }
