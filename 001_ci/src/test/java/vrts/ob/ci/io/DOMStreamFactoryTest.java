@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
+import vrts.ob.ci.compat30.dom.ISISPlugin;
 import vrts.ob.ci.dom.PropertySet;
 import vrts.ob.ci.lang.dom.DOMDWord;
 import vrts.ob.ci.lang.dom.DOMString;
@@ -31,6 +32,8 @@ public class DOMStreamFactoryTest {
         InputStream in = new ByteArrayInputStream(new byte[0]);
         assertSame(in, ((TestStream) DOMStreamFactory.getDefaultDOMInputStream(in)).source());
         DOMStreamFactory.unRegisterClass(1);
+        // the default the ISIS plug-in sets, which the other test classes of this JVM read with
+        DOMStreamFactory.setDefaultDOMInputStreamType(ISISPlugin.ISIS_INPUT_STREAM);
     }
 
     public static class TestStream extends DOMInputStream {
