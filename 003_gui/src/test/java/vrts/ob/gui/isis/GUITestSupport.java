@@ -10,6 +10,8 @@ import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
@@ -25,6 +27,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -32,13 +35,10 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Assume;
 
-import vrts.common.ui.VPopupMenu;
 import vrts.ob.ci.dom.IContainer;
-import vrts.ob.ci.dom.IData;
 import vrts.ob.gui.core.Controller;
 import vrts.ob.gui.core.Environment;
 import vrts.ob.gui.core.connection.IConnectionHandler;
-import vrts.ob.gui.core.integration.Integrator;
 import vrts.ob.gui.core.runtime.CommandLineParser;
 import vrts.ob.gui.core.runtime.OBGUI_App;
 import vrts.ob.gui.utils.I18NUtility;
@@ -224,25 +224,18 @@ public class GUITestSupport
     }
 
     /**
-     * Shows the popup menu of a tree node as a right-click on it does: the node's own items, or
-     * for a server object those of its extension. Press its items with press.
+     * Right-clicks a tree node, made visible first, and returns the popup menu that the tree shows
+     * for it. Press its items with press.
      */
     public static JPopupMenu popup(ObTreeNode node) throws Exception
     {
         return edt(() -> {
             TreePath path = new TreePath(node.getPath());
             tree().setSelectionPath(path);
-            JPopupMenu menu = new VPopupMenu();
-            if (node instanceof ISISTreeNode)
-            {
-                IData data = ((ISISTreeNode) node).getDataObject();
-                Integrator.getInstance().getClientExtension(data).getMenuHandler(data).updatePopupMenu(data, menu);
-            }
-            else
-                node.updatePopupMenu(menu);
             Rectangle r = tree().getPathBounds(path);
-            menu.show(tree(), r.x, r.y);
-            return menu;
+            tree().dispatchEvent(new MouseEvent(tree(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                                                r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+            return (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
         });
     }
 
