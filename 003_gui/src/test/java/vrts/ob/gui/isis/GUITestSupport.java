@@ -1,6 +1,7 @@
 package vrts.ob.gui.isis;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.awt.Component;
@@ -29,13 +30,20 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.Assume;
 
+import vrts.ob.ci.compat30.dom.ISISOperation;
 import vrts.ob.ci.dom.IContainer;
+import vrts.ob.ci.dom.IData;
+import vrts.ob.ci.dom.Property;
+import vrts.ob.ci.dom.PropertySet;
+import vrts.ob.ci.lang.dom.GUID;
+import vrts.ob.ci.lang.dom.Uint32;
 import vrts.ob.gui.core.Controller;
 import vrts.ob.gui.core.Environment;
 import vrts.ob.gui.core.connection.IConnectionHandler;
@@ -104,6 +112,29 @@ public class GUITestSupport
     public static ISISSkin skin()
     {
         return (ISISSkin) Environment.getCurrentSkinObject();
+    }
+
+    /** @return the text of the OK button of the option panes */
+    public static String ok()
+    {
+        return UIManager.getString("OptionPane.okButtonText");
+    }
+
+    /**
+     * Runs operation 1 of an interface on the object, as another client program would, and checks
+     * that it succeeds.
+     * @param input the input properties as key, value pairs; a Uint32 value makes a property of type 3, others of type 7
+     */
+    public static void operate(IData data, String iface, Object... input) throws Exception
+    {
+        ISISOperation op = new ISISOperation(0, 1);
+        op.setOperationValue("ObjectId", data.getId());
+        op.setOperationValue("InterfaceId", new GUID(iface));
+        PropertySet set = new PropertySet();
+        for (int i = 0; i < input.length; i += 2)
+            set.insert(new Property(input[i + 1] instanceof Uint32 ? 3 : 7, 0L, (String) input[i], input[i + 1]));
+        op.setOperationValue("InputPropertySet", set);
+        assertTrue(data.callDispatch(op).isOperationSuccess());
     }
 
     /** Runs on the event thread and returns the result; rethrows what it throws. */

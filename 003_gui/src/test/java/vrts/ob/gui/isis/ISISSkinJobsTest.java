@@ -23,11 +23,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import vrts.ob.ci.compat30.dom.ISISOperation;
 import vrts.ob.ci.dom.IData;
-import vrts.ob.ci.dom.Property;
-import vrts.ob.ci.dom.PropertySet;
-import vrts.ob.ci.lang.dom.GUID;
 import vrts.ob.ci.lang.dom.Uint32;
 import vrts.ob.ci.lang.dom.UnicodeString;
 import vrts.ob.gui.core.PropertyPagesDialog;
@@ -64,11 +60,6 @@ public class ISISSkinJobsTest
         stop();
     }
 
-    private static String ok()
-    {
-        return UIManager.getString("OptionPane.okButtonText");
-    }
-
     /** @return the first server node of the tree, or null */
     private static ISISTreeNode firstServer() throws Exception
     {
@@ -99,21 +90,6 @@ public class ISISSkinJobsTest
     private static JTable table() throws Exception
     {
         return edt(() -> find(s_app.getContentPane(), JTable.class, 0));
-    }
-
-    /** Runs an operation on the server, as another client program would. */
-    private static void operate(IData data, String iface, int id, String key, Object value, String key2, Object value2)
-        throws Exception
-    {
-        ISISOperation op = new ISISOperation(0, id);
-        op.setOperationValue("ObjectId", data.getId());
-        op.setOperationValue("InterfaceId", new GUID(iface));
-        PropertySet input = new PropertySet();
-        input.insert(new Property(value instanceof Uint32 ? 3 : 7, 0L, key, value));
-        if (key2 != null)
-            input.insert(new Property(7, 0L, key2, value2));
-        op.setOperationValue("InputPropertySet", input);
-        data.callDispatch(op);
     }
 
     private static boolean noServerAndActionsOff() throws Exception
@@ -188,7 +164,7 @@ public class ISISSkinJobsTest
         PropertyPagesDialog pages = window(PropertyPagesDialog.class, null);
         NonEditableTable properties = edt(() -> find(pages, NonEditableTable.class, 0));
 
-        operate(tube, BULB_IF, 1, "Brightness", new Uint32(7), null, null);
+        operate(tube, BULB_IF, "Brightness", new Uint32(7));
         waitFor("the brightness on the page", () -> {
             for (int row = 0; row < properties.getRowCount(); row++)
                 if ("Brightness".equals(properties.getValueAt(row, 0)))
@@ -200,7 +176,7 @@ public class ISISSkinJobsTest
             return null;
         });
 
-        operate(server.getDataObject(), HARNESS_IF, 1, "TypeName", new UnicodeString("vrts:isis:harness:type1"),
+        operate(server.getDataObject(), HARNESS_IF, "TypeName", new UnicodeString("vrts:isis:harness:type1"),
                 "Name", new UnicodeString("Created"));
         waitForNode("Created");
         JTable table = table();

@@ -28,12 +28,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import vrts.ob.ci.compat30.dom.ISISOperation;
 import vrts.ob.ci.dom.IData;
-import vrts.ob.ci.dom.Property;
-import vrts.ob.ci.dom.PropertySet;
-import vrts.ob.ci.lang.dom.GUID;
-import vrts.ob.ci.lang.dom.Uint32;
 import vrts.ob.ci.lang.dom.UnicodeString;
 import vrts.ob.gui.core.PropertyPagesDialog;
 import vrts.ob.gui.help.AboutHelpDialog;
@@ -63,11 +58,6 @@ public class ISISSkinViewsTest
     public static void stopAll() throws Exception
     {
         stop();
-    }
-
-    private static String ok()
-    {
-        return UIManager.getString("OptionPane.okButtonText");
     }
 
     /** @return the node of an object under the server, which is expanded */
@@ -103,18 +93,6 @@ public class ISISSkinViewsTest
             pages.dispose();
             return tabs.getComponentAt(0);
         });
-    }
-
-    /** Runs operation 1 of an interface with one input property, as another client program would. */
-    private static void operate(IData data, String iface, String key, Object value) throws Exception
-    {
-        ISISOperation op = new ISISOperation(0, 1);
-        op.setOperationValue("ObjectId", data.getId());
-        op.setOperationValue("InterfaceId", new GUID(iface));
-        PropertySet input = new PropertySet();
-        input.insert(new Property(value instanceof Uint32 ? 3 : 7, 0L, key, value));
-        op.setOperationValue("InputPropertySet", input);
-        assertTrue(data.callDispatch(op).isOperationSuccess());
     }
 
     private static boolean enabled(Dialog dialog, String button) throws Exception
