@@ -10,6 +10,7 @@ import javax.swing.JPanel;
 
 import vrts.ob.ci.dom.IData;
 import vrts.ob.gui.core.connection.IConnectionHandler;
+import vrts.ob.gui.core.event.EventInfrastructure;
 import vrts.ob.gui.isis.DefaultPropertyPage;
 import vrts.ob.gui.isis.ISISUtility;
 import vrts.ob.gui.widgets.property.IPropertyPage;
@@ -55,5 +56,14 @@ public class SystemPropertyPage extends JPanel implements IPropertyPage
     public void onConfirm()
     {
         m_page.onConfirm();
+    }
+
+    /**
+     * The inner page stops following its object's changes when this page leaves its dialog.
+     */
+    public void removeNotify()
+    {
+        super.removeNotify();
+        EventInfrastructure.getEventInfrastructure().removeOBGUIEventListener(m_page);
     }
 }
