@@ -61,14 +61,15 @@ public class LabelMetrics
     /**
      * @param text a line of text
      * @param fm the metrics of the font
-     * @param y the baseline of the line
+     * @param y one font height above the baseline of the line
      * @param insets the insets of the component
      * @param size the size of the component
-     * @return where to draw the line so that it is centred horizontally
+     * @return where to draw the line so that it is centred horizontally, its baseline one font
+     *         height below y
      */
     public static Point getCenteredTextLocation( String text, FontMetrics fm, int y, Insets insets, Dimension size )
     {
-        return new Point( centerAndGetX( insets, size.width, fm.stringWidth( text ) ), y );
+        return new Point( centerAndGetX( insets, size.width, fm.stringWidth( text ) ), y + fm.getHeight() );
     }
 
     /**

@@ -1,12 +1,19 @@
 package vrts.ob.gui.views.icon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -108,5 +115,37 @@ public class LargeIconButtonTest
         button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 2, false, MouseEvent.BUTTON1));
         button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_CLICKED, 0, MouseEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
         assertEquals("[Open, Open]", m_run.toString());
+    }
+
+    /** An unfocused item draws its label under its icon, not across it. */
+    @Test
+    public void drawsTheLabelUnderTheIcon()
+    {
+        BufferedImage solid = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+        Graphics ig = solid.getGraphics();
+        ig.setColor(Color.RED);
+        ig.fillRect(0, 0, 32, 32);
+        LargeIconButton button = new LargeIconButton("Short label", new ImageIcon(solid), null, null)
+        {
+        };
+        Dimension size = button.getPreferredSize();
+        button.setSize(size);
+        BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_ARGB);
+        Graphics g = image.getGraphics();
+        button.paint(g);
+        g.dispose();
+
+        Point icon = button.getIconLocation();
+        boolean below = false;
+        for (int y = 0; y < size.height; y++)
+            for (int x = 0; x < size.width; x++)
+            {
+                boolean painted = (image.getRGB(x, y) >>> 24) != 0;
+                boolean inIconRows = y >= icon.y && y < icon.y + 32;
+                if (inIconRows && (x < icon.x || x >= icon.x + 32))
+                    assertFalse("label pixel beside the icon at " + x + "," + y, painted);
+                below |= painted && y >= icon.y + 32;
+            }
+        assertTrue("no label under the icon", below);
     }
 }
