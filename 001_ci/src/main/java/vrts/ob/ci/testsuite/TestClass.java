@@ -18,7 +18,8 @@ public class TestClass {
     /**
      * Reads one line byte by byte, with each byte becoming one char, so only single-byte
      * characters come through unchanged. CR and LF are dropped. An I/O error returns "", which
-     * every caller treats as "take the default".
+     * every caller treats as "take the default". The end of the input ends the program, as 15
+     * does, since no further answer can come.
      */
     private String readFromConsole(String msg) {
         char readChar;
@@ -26,7 +27,11 @@ public class TestClass {
         System.out.print("Enter " + msg + ": ");
         do {
             try {
-                readChar = (char)System.in.read();
+                int read = System.in.read();
+                if(read == -1) {
+                    System.exit(0);
+                }
+                readChar = (char)read;
                 if(readChar == '\r' ||
                    readChar == '\n') {
                     // continue in a do-while still evaluates the loop condition, so a LF ends the
@@ -483,8 +488,8 @@ public class TestClass {
      * starts the test.
      */
     public void test() {
-        // Runs until option 15. Any Exception from a test is caught below, so the menu always
-        // comes back.
+        // Runs until option 15 or the end of the input. Any Exception from a test is caught
+        // below, so the menu always comes back.
         while(true) {
             System.out.println("\n\n\nDemoing Client Infrastructure.");
             System.out.println("\n1. Objects Fetch.");
@@ -554,7 +559,8 @@ public class TestClass {
                     testAlertOperation();
                     break;    
                 case 15:
-                    // Ends the JVM; this is the only normal way out of the loop.
+                    // Ends the JVM; with the end of the input, the only normal way out of the
+                    // loop.
                     System.exit(0);
                 }
             } catch (Exception excp) {

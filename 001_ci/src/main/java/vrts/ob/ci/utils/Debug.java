@@ -107,6 +107,10 @@ public final class Debug
                 String time = new String(new StringBuffer().append("Debug log initialised at ").append(new Date()).toString());
                 // Opening without append mode truncates any existing log, so each initialisation
                 // starts a fresh file.
+                if (m_log != null)
+                {
+                    m_log.close();
+                }
                 m_log = new FileOutputStream(m_logFile);
                 // Lines end with CRLF on every platform, and getBytes uses the platform default
                 // charset.
@@ -164,7 +168,7 @@ public final class Debug
 
     /**
      * Prints to the console when debug is on. It then writes "Variable: <message> Value: <value>"
-     * to the file whenever file logging has not been switched off.
+     * to the file whenever the log is open and file logging has not been switched off.
      */
     public static void write(Object caller, String message, Object value)
     {
@@ -173,7 +177,7 @@ public final class Debug
         {
             System.out.println(msg);
         }
-        if (m_logToFile)
+        if (m_logToFile && m_log != null)
         {
             try
             {
@@ -199,7 +203,7 @@ public final class Debug
         {
             System.out.println(msg);
         }
-        if (m_logToFile)
+        if (m_logToFile && m_log != null)
         {
             try
             {
@@ -226,7 +230,7 @@ public final class Debug
         cause.printStackTrace();
         if (m_logToFile)
         {
-            cause.printStackTrace(new PrintWriter(m_log));
+            cause.printStackTrace(new PrintWriter(m_log, true));
         }
         throw cause;
     }

@@ -28,10 +28,10 @@ public class UDPBroadcast implements ITimer
     private static final int MINIMUM_HOSTS = 10;
     private int m_port;
     private int m_timeOut;
-    private DatagramSocket m_socket;
+    private volatile DatagramSocket m_socket;
     private Uint32 m_dataToSend;
     private boolean m_timedOut;
-    private Thread m_thread;
+    private volatile Thread m_thread;
 
     public UDPBroadcast()
     {
@@ -210,16 +210,19 @@ public class UDPBroadcast implements ITimer
 
     public void shutdown()
     {
-        if (m_thread != null)
+        // The discovery thread clears both fields when it ends, so each is read once here.
+        Thread thread = m_thread;
+        if (thread != null)
         {
-            m_thread.interrupt();
+            thread.interrupt();
             m_thread = null;
         }
-        if (m_socket != null)
+        DatagramSocket socket = m_socket;
+        if (socket != null)
         {
             // Closing the socket makes a blocked receive throw. Interrupting the thread alone does
             // not unblock a DatagramSocket receive.
-            m_socket.close();
+            socket.close();
         }
     }
 }

@@ -129,20 +129,20 @@ public class UDPPing implements ITimer, Runnable
     }
 
     /**
-     * Sends the ping opcode to every connected server that has a non-zero token. The first
-     * failure, such as an unresolvable server name, stops the remaining sends for this tick.
+     * Sends the ping opcode to every connected server that has a non-zero token. A failure, such
+     * as an unresolvable server name, skips that server only.
      */
     private void doPing()
     {
         Vector connectedDBList = ((CIDatabaseManager) (DatabaseManager.getInstance())).getDatabaseList();
         int numDBs = connectedDBList.size();
-        try
+        if (Debug.debug)
         {
-            if (Debug.debug)
-            {
-                Debug.write(this, "Sending UDP Ping requests to all connected servers.");
-            }
-            for (int i = 0; i < numDBs; i++)
+            Debug.write(this, "Sending UDP Ping requests to all connected servers.");
+        }
+        for (int i = 0; i < numDBs; i++)
+        {
+            try
             {
                 Database db = (Database) connectedDBList.elementAt(i);
                 Uint32 dbUint32 = db.getConnectionObject().getServerCapabilities().getPingToken();
@@ -159,12 +159,12 @@ public class UDPPing implements ITimer, Runnable
                     m_socket.send(pak);
                 }
             }
-        }
-        catch (Exception e)
-        {
-            if (Debug.debug)
+            catch (Exception e)
             {
-                Debug.write(this, new StringBuffer().append("Exception while doing UDP ping").append(e).toString());
+                if (Debug.debug)
+                {
+                    Debug.write(this, new StringBuffer().append("Exception while doing UDP ping").append(e).toString());
+                }
             }
         }
     }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,6 +65,39 @@ public class UtilsRulesTest {
         Host h = new Host();
         h.unmarshall(ps);
         return h;
+    }
+
+    /** With the log never opened the value and error writes are silent; once open, a failed
+     * assertion's stack trace reaches the file. */
+    @Test
+    public void debugLogWritesOnlyWhenOpen() throws Exception {
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            Debug.write(this, "count", Integer.valueOf(1));
+            Debug.write(this, new Exception("lost"));
+        } finally {
+            System.setOut(console);
+        }
+        assertEquals("", printed.toString());
+
+        String home = System.getProperty("user.home");
+        File dir = Files.createTempDirectory("home").toFile();
+        System.setProperty("user.home", dir.getPath());
+        try {
+            Debug.initDebug(true);
+            try {
+                Debug.assert_(false, "broken");
+                assertTrue(false);
+            } catch (RuntimeException expected) {
+            }
+        } finally {
+            Debug.initDebug(false);
+            System.setProperty("user.home", home);
+        }
+        String log = new String(Files.readAllBytes(new File(dir, ".VRTSob/log/DebugLog.txt").toPath()));
+        assertTrue(log, log.contains("assertion failed:broken") && log.contains("at vrts.ob.ci.utils.Debug"));
     }
 
     @Test

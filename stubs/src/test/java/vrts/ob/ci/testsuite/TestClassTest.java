@@ -76,6 +76,12 @@ public class TestClassTest {
                   "objects of type vrts:isis:harness:type1:", "Name = Type1-A", "Name = Type1-B");
     }
 
+    /** Input that ends inside an item (15 is taken as the server) ends the program. */
+    @Test
+    public void endsWhenTheInputEnds() throws Exception {
+        assertHas(run("1\n", true), "Enter Server Port");
+    }
+
     @Test
     public void createsAnObject() throws Exception {
         assertHas(run("2\n" + s_login, false), "The harness provider hands out the object id {",

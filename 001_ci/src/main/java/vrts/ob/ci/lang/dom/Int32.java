@@ -232,12 +232,12 @@ public class Int32 extends SignedNumber {
             return(1);
         }
 
-        // Bytes compare as unsigned, so negative values order above positive ones: -1 (FF FF FF
-        // FF) is greater than 1.
+        // The first byte carries the sign, so it compares signed and the others unsigned: -1 (FF
+        // FF FF FF) is less than 1.
         for(int i=0;i < data.length;i++){
 
-            int i1 = data[i] & 0xFF;
-            int i2 = in[i] & 0xFF;
+            int i1 = i == 0 ? data[i] : data[i] & 0xFF;
+            int i2 = i == 0 ? in[i] : in[i] & 0xFF;
 
             if(i1 < i2) {
 

@@ -330,8 +330,9 @@ public class Int64 extends SignedNumber {
             return 1;
         }
         for(ix = 0; ix < carr.length; ix++) {
-            int d1 = (int)(carr[ix] & 0xff);
-            int d2 = (int)(cArr[ix] & 0xff);
+            // The first byte carries the sign, so it compares signed and the others unsigned.
+            int d1 = ix == 0 ? carr[ix] : (int)(carr[ix] & 0xff);
+            int d2 = ix == 0 ? cArr[ix] : (int)(cArr[ix] & 0xff);
             if(d1 < d2) {
                 return -1;
             }

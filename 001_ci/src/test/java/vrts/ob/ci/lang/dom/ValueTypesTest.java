@@ -21,6 +21,16 @@ public class ValueTypesTest {
         assertNotEquals(token, new Uint32(0xCAFEBABFL));
     }
 
+    /** Signed values order by sign first: a negative value is less than a positive one. */
+    @Test
+    public void signedValuesCompareBySign() {
+        assertEquals(-1, new Int32(-1).compareTo(new Int32(1)));
+        assertEquals(1, new Int32(256).compareTo(new Int32(-256)));
+        assertEquals(-1, new Int64(-1L).compareTo(new Int64(1L)));
+        assertEquals(1, new Int64(1L << 40).compareTo(new Int64(Long.MIN_VALUE)));
+        assertEquals(-1, new Int64(-2L).compareTo(new Int64(-1L)));
+    }
+
     /** I18N compares and clones through its Uint32 and SimpleString parts. */
     @Test
     public void messagesCompareByValue() throws Exception {
