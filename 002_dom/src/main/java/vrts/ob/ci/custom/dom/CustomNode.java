@@ -1096,8 +1096,8 @@ public class CustomNode implements IData {
         // The lock is held for the whole walk, and removeParent takes it again on each pass, so
         // this only completes if CustomLock lets the holding thread lock again. Each pass depends
         // on removeParent dropping the first id from m_parentIDList before it looks up the parent
-        // object. Errors from removeParent are discarded, so one broken link does not stop the
-        // walk.
+        // object. When removeParent fails, the id is dropped here, so one broken link does not
+        // stop the walk.
         CustomLock.lock();
         Vector parentIDList = getParentIdList();
 
@@ -1106,7 +1106,7 @@ public class CustomNode implements IData {
             try {
                 removeParent(parentID);
             } catch (Throwable t) {
-
+                parentIDList.removeElement(parentID);
             }
         }
 
@@ -1120,7 +1120,7 @@ public class CustomNode implements IData {
 
         // This follows breakParentRelationship: removeChild locks again while this method holds
         // the lock, progress depends on removeChild dropping the first id from m_childIDList, and
-        // per-child errors are discarded.
+        // a child whose removal fails is dropped here.
         CustomLock.lock();
         Vector childIDList = getChildIdList();
 
@@ -1129,7 +1129,7 @@ public class CustomNode implements IData {
             try {
                 removeChild(childID);
             } catch (Throwable t) {
-
+                childIDList.removeElement(childID);
             }
         }
 

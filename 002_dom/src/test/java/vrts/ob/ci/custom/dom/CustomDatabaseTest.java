@@ -116,7 +116,7 @@ public class CustomDatabaseTest {
                                    id(g, "object.delete")), all.changes);
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void refusalsCarryTheirCodes() throws Exception {
         db.createGroupNode(new UnicodeString("G"), types("VRTS_CustomType"));
         assertCode(-805371807, () -> db.createGroupNode(new UnicodeString("G"), types("VRTS_CustomType")));
@@ -130,9 +130,16 @@ public class CustomDatabaseTest {
         assertCode(-805371871, () -> db.getObject(db.getNextId()));
         assertCode(-805371871, () -> db.deleteObject(db.getNextId()));
 
-        // once disconnected, its nodes refuse changes too
+        CustomNode parent = (CustomNode) db.createObject("VRTS_CustomType", system);
+        CustomNode child = (CustomNode) db.createObject("VRTS_CustomType", system);
+        parent.addChild(child.getId());
+
+        // once disconnected, its nodes refuse changes too, and breaking their links still ends
         db.disconnect(all);
         assertCode(-805371791, () -> group.setProperty(new Property(3, 0L, "State", new Uint32(1))));
+        parent.breakChildRelationship();
+        child.breakParentRelationship();
+        assertTrue(parent.getChildIdList().isEmpty() && child.getParentIdList().isEmpty());
     }
 
     @Test
