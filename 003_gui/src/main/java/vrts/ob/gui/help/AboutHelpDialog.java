@@ -17,12 +17,14 @@ import java.awt.event.WindowEvent;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.KeyStroke;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
@@ -118,6 +120,9 @@ private AboutHelpDialog (Frame parent, String helpTitle, boolean modal)
     m_southOKButton = new JButton(I18NUtility.getLocalString("BTN.OK"));
     m_southOKButton.setMnemonic( I18NUtility.getMnemonic("BTN.OK.MNEMONIC"));
     m_southOKButton.addActionListener(new OkHandler());
+    // Escape hides the dialog whichever of its components has the focus.
+    m_southOKButton.registerKeyboardAction(new OkHandler(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true),
+                                           JComponent.WHEN_IN_FOCUSED_WINDOW);
 
     m_southPanel.add(m_southOKButton);
     m_dialogContentPane.add(m_southPanel, BorderLayout.SOUTH);

@@ -203,9 +203,8 @@ public class DefaultPropertyPage extends JPanel implements IPropertyPage, OBGUIE
     if ( m_displayIcon == null) {
       m_displayIcon = null;
     }
-    if ( m_displayString == null) {
-      m_displayString = Integrator.getInstance().getDisplayName( m_selectedObject);
-    }
+    // Read again on every refresh, so a renamed object shows its new name.
+    m_displayString = Integrator.getInstance().getDisplayName( m_selectedObject);
 
     m_objectLabel.setIcon( m_displayIcon);
     m_objectLabel.setText( m_displayString);

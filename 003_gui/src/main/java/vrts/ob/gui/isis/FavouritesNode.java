@@ -120,7 +120,8 @@ public class FavouritesNode extends ObTreeNode
                 {
                     m_favouriteEntries.remove(key);
                     m_favouriteEntries.put(histInfo.getHostName(), new FavouriteInformation(histInfo.getHostName(), histInfo.getUserName(),
-                                                                                histInfo.getPassword(), histInfo.passwordStored()));
+                                                                                histInfo.getPassword(), histInfo.passwordStored(),
+                                                                                fiInfo.isReconnectAtLogon()));
                     UserPreferenceUtility.setUserPreference( FAVOURITES, m_favouriteEntries);
                     break;
                 }

@@ -18,7 +18,7 @@ class HostTreeComparator
 
     /**
      * Orders Host objects by name, ignoring case. The result is negated when m_order equals
-     * ISISTreeModel.ASCENDING_SORT, so m_order must not be null.
+     * ISISTreeModel.DESCENDING_SORT, so m_order must not be null.
      */
     public int compare(Object first, Object second)
     {
@@ -26,7 +26,7 @@ class HostTreeComparator
         Host host = (Host)first;
         Host otherHost = (Host)second;
         i = host.getName().compareToIgnoreCase(otherHost.getName());
-        if(m_order.equals(ISISTreeModel.ASCENDING_SORT))
+        if(m_order.equals(ISISTreeModel.DESCENDING_SORT))
             i *= -1;
         return i;
     }

@@ -110,7 +110,7 @@ public class ISISConnectionHandler implements IConnectionHandler{
 
 	/**
 	 * Reads "DCOM" (Boolean) and "RETRY_COUNT" (Integer) from hash. A null hash or a missing key
-	 * means false and RETRYCOUNT, so a retry from actOnError resets the retry count. Refuses, with
+	 * means false and RETRYCOUNT; a DCOM retry from actOnError passes one retry less. Refuses, with
 	 * an error dialog, when DatabaseManager already holds a container for this server.
 	 */
 	public void connect(HashMap hash) throws Exception
@@ -180,7 +180,8 @@ public class ISISConnectionHandler implements IConnectionHandler{
 
 
     /**
-     * Both retry cases call connect with only the DCOM key set, and discard any exception from it.
+     * Both retry cases call connect with the DCOM key set, the DCOM retry with one retry less, and
+     * discard any exception from it.
      */
     protected void actOnError(int errorCode, Object xerror ) {
         HashMap reconnectAttributes = null;
@@ -189,6 +190,7 @@ public class ISISConnectionHandler implements IConnectionHandler{
 			case RETRY_DCOM:
                 reconnectAttributes = new HashMap();
                 reconnectAttributes.put("DCOM", new Boolean(true));
+                reconnectAttributes.put("RETRY_COUNT", new Integer(m_retryCount - 1));
                 try{
                 	connect(reconnectAttributes);
                 } catch (Exception e) {
@@ -335,8 +337,8 @@ public class ISISConnectionHandler implements IConnectionHandler{
 
     /**
      * Stores the code for lastKnownError, then maps it to an action. For -805371901 it retries
-     * over DCOM if DCOM was used; otherwise it shows the error only when a password was given. The
-     * other listed codes show the error, and unlisted ones are ignored.
+     * over DCOM if DCOM was used and retries are left; otherwise it shows the error only when a
+     * password was given. The other listed codes show the error, and unlisted ones are ignored.
      */
     public int processError(int xerrorID, Object xerrorObject) {
 
@@ -344,7 +346,7 @@ public class ISISConnectionHandler implements IConnectionHandler{
 
        	switch(xerrorID) {
 			case -805371901:
-				if(m_dcom) {
+				if(m_dcom && m_retryCount > 0) {
                     // DCOM authorization was used: retry over DCOM
 					return RETRY_DCOM;
 				}

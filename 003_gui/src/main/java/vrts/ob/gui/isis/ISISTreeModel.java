@@ -53,9 +53,6 @@ public class ISISTreeModel extends DefaultTreeModel {
 	private Integrator m_integrator;
 	private ISISTreeViewCustomizer m_customizer;
 	private Comparator m_comparator;
-	// placeholder node shown while the children of a node are being downloaded
-	private DummyTreeNode m_dummyNode = new DummyTreeNode(ISISUtility.getLocalString("LABEL.DOWNLOADING_OBJECTS")) {
-	};
 
 	// Maps node id -> Vector of nodes
 	private HashMap m_mainMap = new HashMap();
@@ -823,8 +820,8 @@ public class ISISTreeModel extends DefaultTreeModel {
 	// attach the new children and remove all deleted dependent objects
 	public boolean onFlagChangeNotification(VxObjID parentId, IContainer ctContainer) {
 
-		// Returns false only for a null id or an object missing from the container. Otherwise it
-		// returns true, even when no node changed.
+		// Returns false only for a null id or an object missing from the container or failing to
+		// load. Otherwise it returns true, even when no node changed.
 		if (parentId == null) {
 			return false;
 		}
@@ -843,6 +840,7 @@ public class ISISTreeModel extends DefaultTreeModel {
 
 			Debug.write("getObject failed");
 			XErrorHelper.processXError((String) "getObject failed ", ex);
+			return false;
 		}
 
 		// deleted dependent object
@@ -853,9 +851,10 @@ public class ISISTreeModel extends DefaultTreeModel {
 
 				int count = nodeVector.size();
 
-				for (int i = 0; i < count; ++i) {
+				// Last to first, since each removal takes its node out of nodeVector.
+				for (int i = count - 1; i >= 0; --i) {
 
-					MutableTreeNode node = (MutableTreeNode) nodeVector.elementAt(i);
+					ISISTreeNode node = (ISISTreeNode) nodeVector.elementAt(i);
 
 					removeNodeFromParent(node);
 				}
@@ -1093,7 +1092,8 @@ public class ISISTreeModel extends DefaultTreeModel {
 		if (nodeVector == null)
 			return false;
 
-		for (int i = 0; i < nodeVector.size(); i++) {
+		// Last to first, since each removal takes its node out of nodeVector.
+		for (int i = nodeVector.size() - 1; i >= 0; i--) {
 			ISISTreeNode node = (ISISTreeNode) nodeVector.elementAt(i);
 			removeNodeFromParent(node);
 		}
@@ -1189,7 +1189,7 @@ public class ISISTreeModel extends DefaultTreeModel {
 		}
 	}
 	protected void setListen(boolean status) {
-		m_listen = true;
+		m_listen = status;
 	}
 
 	/**
@@ -1323,10 +1323,13 @@ public class ISISTreeModel extends DefaultTreeModel {
 	
   /**
    * Background expansion: fetches the child objects off the event thread, then hands them to
-   * InsertIntoTree. One placeholder instance is shared by all nodes.
+   * InsertIntoTree. Each expansion has its own placeholder, since a tree node has a single parent.
    */
   private class ExpandTreeNode extends SchedulableTask {
     ISISTreeNode m_node;
+    // placeholder node shown while the children of a node are being downloaded
+    private DummyTreeNode m_dummyNode = new DummyTreeNode(ISISUtility.getLocalString("LABEL.DOWNLOADING_OBJECTS")) {
+    };
 
     
 
@@ -1367,7 +1370,7 @@ public class ISISTreeModel extends DefaultTreeModel {
         
         try {
           Vector childIdVector = nodeToExpand.getIDataChildVector();
-          // No child ids: expansion ends without inserting anything.
+          // No child ids: nothing is fetched, and the expansion ends with no children.
           if(childIdVector != null && childIdVector.size() > 0) {
             childIdVector =
               ISISUtility.getObjects(
@@ -1388,12 +1391,9 @@ public class ISISTreeModel extends DefaultTreeModel {
                 Integrator.getInstance().getDisplayName(childId);
               }
             }
-            
-            // insert the fetched children on the event thread
-            SwingUtilities.invokeLater(new InsertIntoTree(childIdVector, nodeToExpand));
-          } else {
-            nodeToExpand.finishExpansion();
           }
+          // insert the fetched children, if any, on the event thread
+          SwingUtilities.invokeLater(new InsertIntoTree(childIdVector, nodeToExpand, m_dummyNode));
           
       
         } catch (Exception ex) {
@@ -1402,8 +1402,9 @@ public class ISISTreeModel extends DefaultTreeModel {
           }
           Debug.write(ex);
           
-          // Expansion is ended even on failure, so the node is not left marked as in progress.
-          nodeToExpand.finishExpansion();
+          // Expansion is ended even on failure, with no children, so the node is not left marked
+          // as in progress nor showing the placeholder.
+          SwingUtilities.invokeLater(new InsertIntoTree(null, nodeToExpand, m_dummyNode));
         } 
       
       }
@@ -1425,10 +1426,12 @@ public class ISISTreeModel extends DefaultTreeModel {
   private class InsertIntoTree implements Runnable {
     private Vector m_children;
     private ISISTreeNode m_node;
+    private DummyTreeNode m_dummyNode;
 
-    public InsertIntoTree(Vector children, ISISTreeNode node) {
+    public InsertIntoTree(Vector children, ISISTreeNode node, DummyTreeNode dummyNode) {
       m_children = children;
       m_node = node;
+      m_dummyNode = dummyNode;
     }
 
     public void run() {

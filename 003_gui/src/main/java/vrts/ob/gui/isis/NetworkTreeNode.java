@@ -233,14 +233,16 @@ public class NetworkTreeNode extends ObTreeNode
 
 
 	/**
-	 * Marks the first child whose name matches, ignoring case; no match changes nothing. Every
-	 * child is cast to HostTreeNode, so the placeholder must already be gone.
+	 * Marks the first host whose name matches, ignoring case; no match changes nothing. The
+	 * placeholder is skipped.
 	 */
 	public void onConnect(String name)
 	{
 		int count = this.getChildCount();
 		for (int i = 0; i < count; i++)
 		{
+			if (!(this.getChildAt(i) instanceof HostTreeNode))
+				continue;
 			HostTreeNode child = (HostTreeNode) this.getChildAt(i);
 			if (name.equalsIgnoreCase(child.getHostName()))
 			{
@@ -296,11 +298,21 @@ public class NetworkTreeNode extends ObTreeNode
 
 
 	/**
-	 * Appends a disconnected node with no check for an existing node of the same name, then
-	 * signals a full structure change.
+	 * Marks the host of that name, ignoring case, disconnected; a host not listed is appended
+	 * disconnected. Then signals a full structure change.
 	 */
 	public void onDisconnect(String hostname)
 	{
+		for (int i = 0; i < this.getChildCount(); i++)
+		{
+			if (this.getChildAt(i) instanceof HostTreeNode
+				&& hostname.equalsIgnoreCase(((HostTreeNode) this.getChildAt(i)).getHostName()))
+			{
+				((HostTreeNode) this.getChildAt(i)).setConnected(false);
+				m_model.nodeStructureChanged(this);
+				return;
+			}
+		}
 		HostTreeNode child = new HostTreeNode(hostname);
 		child.setConnected(false);
 		this.add(child);

@@ -42,7 +42,8 @@ public class DatabaseUtility {
   }
 
   public static void removeUtilityObject(IData obj) {
-     m_utilityObjects.remove(obj);
+     Vector v=(Vector)m_utilityObjects.get(obj.getParentContainer());
+     if(v!=null) v.remove(obj);
   }
 
   public static void DatabaseDisconnected(IContainer c) {

@@ -44,6 +44,7 @@ import vrts.ob.ci.dom.Property;
 import vrts.ob.ci.dom.PropertySet;
 import vrts.ob.ci.lang.dom.GUID;
 import vrts.ob.ci.lang.dom.Uint32;
+import vrts.ob.ci.lang.dom.VxObjID;
 import vrts.ob.gui.core.Controller;
 import vrts.ob.gui.core.Environment;
 import vrts.ob.gui.core.connection.IConnectionHandler;
@@ -121,18 +122,21 @@ public class GUITestSupport
     }
 
     /**
-     * Runs operation 1 of an interface on the object, as another client program would, and checks
+     * Runs an operation of an interface on the object, as another client program would, and checks
      * that it succeeds.
-     * @param input the input properties as key, value pairs; a Uint32 value makes a property of type 3, others of type 7
+     * @param operation the id of the operation
+     * @param input the input properties as key, value pairs; a Uint32 value makes a property of type 3, a VxObjID
+     *        of type 11, others of type 7
      */
-    public static void operate(IData data, String iface, Object... input) throws Exception
+    public static void operate(IData data, String iface, int operation, Object... input) throws Exception
     {
-        ISISOperation op = new ISISOperation(0, 1);
+        ISISOperation op = new ISISOperation(0, operation);
         op.setOperationValue("ObjectId", data.getId());
         op.setOperationValue("InterfaceId", new GUID(iface));
         PropertySet set = new PropertySet();
         for (int i = 0; i < input.length; i += 2)
-            set.insert(new Property(input[i + 1] instanceof Uint32 ? 3 : 7, 0L, (String) input[i], input[i + 1]));
+            set.insert(new Property(input[i + 1] instanceof Uint32 ? 3 : input[i + 1] instanceof VxObjID ? 11 : 7, 0L,
+                                    (String) input[i], input[i + 1]));
         op.setOperationValue("InputPropertySet", set);
         assertTrue(data.callDispatch(op).isOperationSuccess());
     }

@@ -222,6 +222,9 @@ public class ISISSkinHostsTest
     @Test
     public void job08TheNextStartKeepsHistoryAndFavouritesAndReconnectsTheFavourite() throws Exception
     {
+        // A host of the history whose favourite keeps no password and is not to reconnect.
+        skin().m_history.addHistoryItem("localhost", "admin", "secret", false);
+        skin().getFavouritesNode().addInFavouriteHistory(new FavouriteInformation("localhost", "admin", "", false, false));
         edt(() -> {
             Controller.getController().shutdown(0);
             s_app.dispose();
@@ -233,7 +236,8 @@ public class ISISSkinHostsTest
         manager.set(null, null);
         startProgram();
         waitFor("the favourite reconnected", () -> top("127.0.0.1") != null);
-        assertEquals("[127.0.0.1]", children(HISTORY));
-        assertEquals("[127.0.0.1]", children(FAVOURITES));
+        assertEquals("[127.0.0.1, localhost]", children(HISTORY));
+        assertEquals("[127.0.0.1, localhost]", children(FAVOURITES));
+        assertFalse(favourite("localhost").isReconnectAtLogon());
     }
 }

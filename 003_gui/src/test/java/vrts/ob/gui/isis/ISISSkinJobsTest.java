@@ -15,6 +15,8 @@ import javax.swing.JMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
 import org.junit.AfterClass;
@@ -92,6 +94,18 @@ public class ISISSkinJobsTest
         return edt(() -> find(s_app.getContentPane(), JTable.class, 0));
     }
 
+    /** @return the rows the tree shows below node, counted from the model; call on the event thread */
+    private static int rows(TreeNode node)
+    {
+        int rows = 0;
+        for (int i = 0; i < node.getChildCount(); i++)
+        {
+            TreeNode child = node.getChildAt(i);
+            rows += 1 + (tree().isExpanded(new TreePath(((DefaultMutableTreeNode) child).getPath())) ? rows(child) : 0);
+        }
+        return rows;
+    }
+
     private static boolean noServerAndActionsOff() throws Exception
     {
         return firstServer() == null && !skin().m_disconnectAction.isEnabled()
@@ -164,7 +178,7 @@ public class ISISSkinJobsTest
         PropertyPagesDialog pages = window(PropertyPagesDialog.class, null);
         NonEditableTable properties = edt(() -> find(pages, NonEditableTable.class, 0));
 
-        operate(tube, BULB_IF, "Brightness", new Uint32(7));
+        operate(tube, BULB_IF, 1, "Brightness", new Uint32(7));
         waitFor("the brightness on the page", () -> {
             for (int row = 0; row < properties.getRowCount(); row++)
                 if ("Brightness".equals(properties.getValueAt(row, 0)))
@@ -176,11 +190,16 @@ public class ISISSkinJobsTest
             return null;
         });
 
-        operate(server.getDataObject(), HARNESS_IF, "TypeName", new UnicodeString("vrts:isis:harness:type1"),
+        operate(server.getDataObject(), HARNESS_IF, 1, "TypeName", new UnicodeString("vrts:isis:harness:type1"),
                 "Name", new UnicodeString("Created"));
         waitForNode("Created");
         JTable table = table();
         waitFor("the new row", () -> table.getRowCount() == OBJECTS.length + 1);
+
+        // An object with an empty name shows the no-name text, however often it is drawn.
+        operate(server.getDataObject(), HARNESS_IF, 1, "TypeName", new UnicodeString("vrts:isis:harness:type1"),
+                "Name", new UnicodeString(""));
+        waitForNode(I18NUtility.getLocalString("NAME.NONAME"));
     }
 
     /** Counts the refresh events. */
@@ -258,7 +277,17 @@ public class ISISSkinJobsTest
         waitFor("both servers gone, Disconnect, Refresh and Rescan off", () -> noServerAndActionsOff());
 
         ISISTreeNode server = connect("127.0.0.1");
-        connect("localhost");
+        ISISTreeNode other = connect("localhost");
+        // Both expanded before either has its objects: the tree shows each server's objects, and
+        // only them.
+        edt(() -> {
+            tree().expandPath(new TreePath(server.getPath()));
+            tree().expandPath(new TreePath(other.getPath()));
+            return null;
+        });
+        waitFor("the objects of both", () -> server.getChildCount() >= OBJECTS.length && other.getChildCount() >= OBJECTS.length
+                && !(server.getChildAt(0) instanceof DummyTreeNode) && !(other.getChildAt(0) instanceof DummyTreeNode));
+        assertEquals((int) edt(() -> rows((TreeNode) tree().getModel().getRoot())), (int) edt(() -> tree().getRowCount()));
         press(popup(server), ISISUtility.getLocalString("ACTION.IMPLICITDISCONNECT"));
         press(dialogWith(ISISUtility.getLocalString("WARNING.IMPLICITDISCONNECT")), UIManager.getString("OptionPane.yesButtonText"));
         waitFor("one server left", () -> firstServer() != null && firstServer() != server);

@@ -105,13 +105,36 @@ public class ISISSkinViewsTest
         });
     }
 
+    /** Adds a category of type1 objects from the server's popup and expands it; returns its node. */
+    private static ObTreeNode category(String name) throws Exception
+    {
+        press(popup(s_server), ISISUtility.getLocalString("ACTION.ADD_CATEGORY"));
+        Dialog ask = dialogWith(ISISUtility.getLocalString("MSG.CATEGORY_NAME"));
+        edt(() -> {
+            find(ask, JTextField.class, 0).setText(name);
+            find(ask, JList.class, 0).setSelectedValue("vrts:isis:harness:type1", false);
+            return null;
+        });
+        press(ask, ok());
+        ObTreeNode category = waitForNode(name);
+        assertSame(s_server, category.getParent());
+        assertEquals(0x7f200000L, ((ISISTreeNode) category).getDataObject().getFlags() & 0x7f200000L);
+        edt(() -> {
+            tree().expandPath(new TreePath(category.getPath()));
+            return null;
+        });
+        waitFor("the objects of the category", () -> category.getChildCount() == 2
+                && "Type1-A".equals(((ObTreeNode) category.getChildAt(0)).getDisplayName()));
+        return category;
+    }
+
     @Test
     public void job09TheConsoleListsTheNewestAlertsWithTheirDetails() throws Exception
     {
         IData log = (IData) s_server.getDataObject().getParentContainer().getObjects("vrts:isis:harness:alertlog").firstElement();
         String[] alerts = {"Disk almost full", "Fan stopped", "Power lost"};
         for (int i = 0; i < alerts.length; i++)
-            operate(log, "{6CD11DA6-4606-4696-BC13-21686463A3A5}", "AlertMsg", new UnicodeString(alerts[i]));
+            operate(log, "{6CD11DA6-4606-4696-BC13-21686463A3A5}", 1, "AlertMsg", new UnicodeString(alerts[i]));
         ActiveAlertView console = edt(() -> find(s_app.getContentPane(), ActiveAlertView.class, 0));
         waitFor("three alerts", () -> console.getRowCount() == 3);
         assertEquals("Power lost", edt(() -> console.getModel().getValueAt(0, 3)));
@@ -167,23 +190,12 @@ public class ISISSkinViewsTest
         });
 
         object("Tube1");
-        press(popup(s_server), ISISUtility.getLocalString("ACTION.ADD_CATEGORY"));
-        Dialog ask = dialogWith(ISISUtility.getLocalString("MSG.CATEGORY_NAME"));
-        edt(() -> {
-            find(ask, JTextField.class, 0).setText("Ones");
-            find(ask, JList.class, 0).setSelectedValue("vrts:isis:harness:type1", false);
-            return null;
-        });
-        press(ask, ok());
-        ObTreeNode category = waitForNode("Ones");
-        assertSame(s_server, category.getParent());
-        assertEquals(0x7f200000L, ((ISISTreeNode) category).getDataObject().getFlags() & 0x7f200000L);
-        edt(() -> {
-            tree().expandPath(new TreePath(category.getPath()));
-            return null;
-        });
-        waitFor("the objects of the category", () -> category.getChildCount() == 2
-                && "Type1-A".equals(((ObTreeNode) category.getChildAt(0)).getDisplayName()));
+        ObTreeNode category = category("Ones");
+        // An object shown in two categories goes from both when it is deleted.
+        ObTreeNode other = category("Ones too");
+        IData typeB = edt(() -> ((ISISTreeNode) category.getChildAt(1)).getDataObject());
+        operate(s_server.getDataObject(), "{130CF037-E7CC-4F4F-8AED-86EE093D58C4}", 2, "ObjectId", typeB.getId());
+        waitFor("Type1-B gone", () -> category.getChildCount() == 1 && other.getChildCount() == 1);
         press(popup(category), ISISUtility.getLocalString("ACTION.DELETE_CATEGORY"));
         press(dialogWith(ISISUtility.getLocalString("WARNING.DELETE_CATEGORY")), UIManager.getString("OptionPane.yesButtonText"));
         waitFor("the category gone", () -> node("Ones") == null);

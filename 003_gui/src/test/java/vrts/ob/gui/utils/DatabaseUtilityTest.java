@@ -35,4 +35,15 @@ public class DatabaseUtilityTest
         assertFalse(DatabaseUtility._removeRootNode(connection));
         assertNotSame(root, DatabaseUtility._getRootNode(connection, "Extension root"));
     }
+
+    @Test
+    public void aUtilityObjectIsOneUntilItIsRemoved() throws Exception
+    {
+        IData root = DatabaseUtility._getRootNode(new GUID("{5B1D3C70-2D0F-4B7E-9E61-0A5C2F9D4E13}"), "Utility");
+        assertFalse(DatabaseUtility.isUtilityObject(root));
+        DatabaseUtility.addUtilityObject(root);
+        assertTrue(DatabaseUtility.isUtilityObject(root));
+        DatabaseUtility.removeUtilityObject(root);
+        assertFalse(DatabaseUtility.isUtilityObject(root));
+    }
 }

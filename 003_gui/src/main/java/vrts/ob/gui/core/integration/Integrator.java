@@ -341,11 +341,11 @@ public class Integrator
       System.gc();
       nameCount = 0;
     }
-    nameTable.put( data.getId(), displayName );
     if( displayName != null && displayName.length() == 0 )
     {
       displayName = I18NUtility.getLocalString( "NAME.NONAME" );
     }
+    nameTable.put( data.getId(), displayName );
     return displayName;
   }
 

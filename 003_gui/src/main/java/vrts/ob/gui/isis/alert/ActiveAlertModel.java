@@ -354,15 +354,15 @@ public class ActiveAlertModel extends AbstractTableModel implements IDatabaseLis
     {
 
         // The newest alert goes first. At 25 rows, a new alert makes 26, and the oldest, now at
-        // index MAX_ROWS, is dropped to keep 25.
+        // index MAX_ROWS, is dropped to keep 25. The insertion is told first, so the listeners
+        // have the 26 rows when the last one goes.
         m_table.addFirst(arr);
+        fireTableRowsInserted(0, 0);
         if (m_table.size() > MAX_ROWS)
         {
             m_table.removeLast();
             fireTableRowsDeleted(MAX_ROWS, MAX_ROWS);
         }
-
-        fireTableRowsInserted(0, 0);
 
     }
 

@@ -212,6 +212,7 @@ public class DetailsDialog extends JDialog implements ActionListener
         m_title.setCaretPosition(0);
         m_description.setCaretPosition(0);
         m_recommend.setCaretPosition(0);
+        m_userData.setCaretPosition(0);
         // Reapplies the current look and feel to the reused dialog, since it may have changed
         // after the dialog was built.
         SwingUtilities.updateComponentTreeUI(this);

@@ -123,6 +123,8 @@ class ExtensionInfoDialog extends JDialog
             m_persistentExtension = providerContainer.getObjects("VRTS_Extension");
         }
         catch(XError err){
+            Debug.write(err);
+            m_persistentExtension = new Vector();
         }
         // Stored VRTS_Extension objects whose Flags value is "1" are added as well.
         for(int i=0; i< m_persistentExtension.size(); i++)
@@ -142,7 +144,8 @@ class ExtensionInfoDialog extends JDialog
         // drop repeated references to the same extension object
         for(int i=0;i < m_extension.size() - 1;i ++ )
         {
-            for(int j=1; j< m_extension.size() ; j++)
+            // Last to first, so a removal does not skip the element moved into its place.
+            for(int j=m_extension.size() - 1; j > i ; j--)
             {
                 if(i != j)
                 {
@@ -176,6 +179,8 @@ class ExtensionInfoDialog extends JDialog
             catch(Exception err)
             {
                 Debug.write(err);
+                // An extension without info is dropped, so m_info keeps following m_extension.
+                m_extension.removeElementAt(i--);
             }
         }
         // With no info at all, an error is shown and the constructor returns before pack.

@@ -6,8 +6,8 @@ import vrts.ob.gui.core.connection.IConnectionHandler;
 import vrts.ob.gui.utils.I18NUtility;
 
 /**
- * Connects through the handler in the background and posts status text before and after the
- * attempt.
+ * Connects through the handler in the background and posts status text before the attempt and
+ * after it, unless it threw.
  */
 public class ConnectToHost extends SchedulableTask
 {
@@ -37,6 +37,7 @@ public class ConnectToHost extends SchedulableTask
 			m_taskException = e;
 		}
 
-		postStatus( I18NUtility.getLocalString( "CONNECTED.STATUS" ) + m_handler.getServerName() );
+		if ( m_taskException == null )
+			postStatus( I18NUtility.getLocalString( "CONNECTED.STATUS" ) + m_handler.getServerName() );
 	}
 }

@@ -53,6 +53,7 @@ public abstract class SchedulableTask implements ISchedulable
 	 */
 	public final void schedule( Object parameters )
 	{
+		m_taskParameters = parameters;
 		preExecute();
 		execute();
 		postExecute();

@@ -55,6 +55,32 @@ public class AsynchUtilityTest
         assertSame( op, failed[2] );
     }
 
+    /** A task hands the parameters it was scheduled with to its callback. */
+    @Test
+    public void aTaskReportsItsParameters()
+    {
+        final Object[] reported = new Object[1];
+        SchedulableTask task = new SchedulableTask()
+        {
+            public void execute()
+            {
+            }
+        };
+        task.setCallbackHandler( new ITaskResultCallback()
+        {
+            public void taskCompleted( Object result, Exception exception, Object parameters )
+            {
+                reported[0] = parameters;
+            }
+
+            public void statusUpdated( Object task, String status )
+            {
+            }
+        } );
+        task.schedule( "parameters" );
+        assertEquals( "parameters", reported[0] );
+    }
+
     /** An object whose callDispatch returns the answer, or throws it when it is an XError. */
     private static Object proxy( Class type, final Object answer )
     {
