@@ -83,9 +83,14 @@ public class ISISSkinJobsTest
             tree().setSelectionPath(new TreePath(server.getPath()));
             return null;
         });
-        waitFor("the objects", () -> server.getChildCount() >= OBJECTS.length
-                && !(server.getChildAt(0) instanceof DummyTreeNode));
+        waitFor("the objects", () -> showsObjects(server));
         return server;
+    }
+
+    /** @return whether the server node shows its objects, not the placeholder; call on the event thread */
+    private static boolean showsObjects(ISISTreeNode server)
+    {
+        return server.getChildCount() >= OBJECTS.length && !(server.getChildAt(0) instanceof DummyTreeNode);
     }
 
     /** The table view's table: the first table of the window, before the alert console's. */
@@ -285,8 +290,7 @@ public class ISISSkinJobsTest
             tree().expandPath(new TreePath(other.getPath()));
             return null;
         });
-        waitFor("the objects of both", () -> server.getChildCount() >= OBJECTS.length && other.getChildCount() >= OBJECTS.length
-                && !(server.getChildAt(0) instanceof DummyTreeNode) && !(other.getChildAt(0) instanceof DummyTreeNode));
+        waitFor("the objects of both", () -> showsObjects(server) && showsObjects(other));
         assertEquals((int) edt(() -> rows((TreeNode) tree().getModel().getRoot())), (int) edt(() -> tree().getRowCount()));
         press(popup(server), ISISUtility.getLocalString("ACTION.IMPLICITDISCONNECT"));
         press(dialogWith(ISISUtility.getLocalString("WARNING.IMPLICITDISCONNECT")), UIManager.getString("OptionPane.yesButtonText"));
