@@ -1,6 +1,7 @@
 package vrts.isis.compatx.dom;
 
 import vrts.isis.compat30.dom.Capabilities30;
+import vrts.ob.ci.compatx.dom.ISISPluginX;
 
 /**
  * The Capabilities30 under the code of the ISISPluginX protocol.
@@ -8,6 +9,6 @@ import vrts.isis.compat30.dom.Capabilities30;
 public class CapabilitiesX extends Capabilities30 {
 
     public int getDOMObjectType() {
-        return 9992;
+        return ISISPluginX.CAPABILITIES;
     }
 }

@@ -52,7 +52,7 @@ public class CIDatabaseManager extends DatabaseManager {
             database.connect(ConnectionFactory.createConnection(database, serverName), authInfo);
         } catch (XError e) {
             if (e.getErrorCode() == -805371903) {
-                ConnectionFactory.createConnection(1104, database, serverName).connect(authInfo);
+                ConnectionFactory.createConnection(ISISPlugin.DCOM_CONNECTION, database, serverName).connect(authInfo);
             }
             throw e;
         }

@@ -31,17 +31,17 @@ public final class Debug
     public static void initDebug(boolean debug)
     {
         Debug.debug = debug;
-        String m_logFile = null;
+        String logFile = null;
         if (debug)
         {
             try
             {
-                String userProps = System.getProperty("user.home");
+                String userHome = System.getProperty("user.home");
                 String sep = System.getProperty("file.separator");
 
                 // Without the home directory or the separator, no path can be built, so file
                 // logging is abandoned here.
-                if (userProps == null || sep == null)
+                if (userHome == null || sep == null)
                 {
                     System.out.println("Error creating Debug log.");
                     System.out.println("Debug log will not be generated.");
@@ -58,7 +58,7 @@ public final class Debug
                 if (osname.indexOf("Windows") == -1)
                 {
                     //LINUX
-                    File cfgFile = new File(userProps, ".VRTSob");
+                    File cfgFile = new File(userHome, ".VRTSob");
                     if (!cfgFile.exists())
                     {
                         // mkdir creates one level only, so each directory is made in turn and its
@@ -71,12 +71,12 @@ public final class Debug
                     {
                         cfgFile.mkdir();
                     }
-                    m_logFile = new StringBuffer().append(userProps).append(sep).append(".VRTSob").append(sep).append("log").append(sep).append("DebugLog.txt").toString();
+                    logFile = new StringBuffer().append(userHome).append(sep).append(".VRTSob").append(sep).append("log").append(sep).append("DebugLog.txt").toString();
                 }
                 else
                 {
                     //WINDOWS
-                    File cfgFile = new File(userProps, "Application Data");
+                    File cfgFile = new File(userHome, "Application Data");
                     if (!cfgFile.exists())
                     {
                         cfgFile.mkdir();
@@ -102,7 +102,7 @@ public final class Debug
                         cfgFile.mkdir();
                     }
 
-                    m_logFile = new StringBuffer().append(userProps).append(sep).append("Application Data").append(sep).append("VERITAS").append(sep).append("VRTSBus").append(sep).append("Temp").append(sep).append("log").append(sep).append("DebugLog.txt").toString();
+                    logFile = new StringBuffer().append(userHome).append(sep).append("Application Data").append(sep).append("VERITAS").append(sep).append("VRTSBus").append(sep).append("Temp").append(sep).append("log").append(sep).append("DebugLog.txt").toString();
                 }
                 String time = new String(new StringBuffer().append("Debug log initialised at ").append(new Date()).toString());
                 // Opening without append mode truncates any existing log, so each initialisation
@@ -111,14 +111,14 @@ public final class Debug
                 {
                     m_log.close();
                 }
-                m_log = new FileOutputStream(m_logFile);
+                m_log = new FileOutputStream(logFile);
                 // Lines end with CRLF on every platform, and getBytes uses the platform default
                 // charset.
                 m_log.write(new StringBuffer().append(time).append("\r\n").toString().getBytes());               
             }
             catch (IOException e)
             {
-                System.out.println(new StringBuffer().append("Error creating Debug log : ").append(m_logFile).toString());
+                System.out.println(new StringBuffer().append("Error creating Debug log : ").append(logFile).toString());
                 System.out.println("Debug log will not be generated.");
                 System.out.println(e);
                 m_logToFile = false;
@@ -195,10 +195,10 @@ public final class Debug
         }
     }
 
-    public static void write(Object caller, Throwable message)
+    public static void write(Object caller, Throwable error)
     {
         // getMessage() may be null, which appears as the text "null".
-        String msg = new String(new StringBuffer().append(caller.getClass().getName()).append(": ").append(message.getMessage()).toString());
+        String msg = new String(new StringBuffer().append(caller.getClass().getName()).append(": ").append(error.getMessage()).toString());
         if (Debug.debug == true)
         {
             System.out.println(msg);

@@ -159,8 +159,7 @@ public class UDPBroadcast implements ITimer
             try
             {
                 // The whole receive buffer is handed to the parser, not just the received length.
-                byte[] propSet = packet.getData();
-                DOMInputStream inStream = DOMStreamFactory.getDefaultDOMInputStream(new ByteArrayInputStream(propSet));
+                DOMInputStream inStream = DOMStreamFactory.getDefaultDOMInputStream(new ByteArrayInputStream(packet.getData()));
                 PropertySet ps = new PropertySet();
                 ps.fromInputStream(inStream);
                 if (Debug.debug)

@@ -87,18 +87,18 @@ public class UDPPing implements ITimer, Runnable
                     for (int i = 0; i < numDBs; i++)
                     {
                         Database db = (Database) connectedDBList.elementAt(i);
-                        Uint32 dbUint32 = db.getConnectionObject().getServerCapabilities().getPingToken();
+                        Uint32 pingToken = db.getConnectionObject().getServerCapabilities().getPingToken();
                         // A zero token, or a database no longer connected, is neither pinged nor
                         // matched.
-                        if ((dbUint32.longValue() != 0L) && db.isConnectedToServer())
+                        if ((pingToken.longValue() != 0L) && db.isConnectedToServer())
                         {
                             if (Debug.debug)
                             {
                                 Debug.write(this, new StringBuffer().append("Updating keepalive info for host: ").append(db.getServerName()).toString());
-                                Debug.write(this, new StringBuffer().append("Host ping token: ").append(dbUint32).toString());
+                                Debug.write(this, new StringBuffer().append("Host ping token: ").append(pingToken).toString());
                                 Debug.write(this, new StringBuffer().append("Server ping response: ").append(serverResp).toString());
                             }
-                            if (serverResp.equals(dbUint32))
+                            if (serverResp.equals(pingToken))
                             {
                                 if (Debug.debug)
                                 {
@@ -145,8 +145,8 @@ public class UDPPing implements ITimer, Runnable
             try
             {
                 Database db = (Database) connectedDBList.elementAt(i);
-                Uint32 dbUint32 = db.getConnectionObject().getServerCapabilities().getPingToken();
-                if ((dbUint32.longValue() != 0L) && db.isConnectedToServer())
+                Uint32 pingToken = db.getConnectionObject().getServerCapabilities().getPingToken();
+                if ((pingToken.longValue() != 0L) && db.isConnectedToServer())
                 {
                     // get the server name and send message
                     String serverName = db.getServerName();

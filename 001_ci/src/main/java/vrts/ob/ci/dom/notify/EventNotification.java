@@ -126,9 +126,8 @@ public class EventNotification {
 	    throw new XError(-805306370, null, false);
 	}
 
-	SimpleString ssNotificationId = new SimpleString(notificationId);
 	// The container must be a Database; any other IContainer throws ClassCastException here.
-	EventNotification notification = new EventNotification((Database)container,ssNotificationId);
+	EventNotification notification = new EventNotification((Database)container,new SimpleString(notificationId));
 	int flags = NON_DOM_NOTIFICATION;
 
 	if(propertySet != null) {

@@ -189,7 +189,7 @@ public class GUID implements Cloneable, IDataType {
      */
     public byte[] toByteArray() {
 
-        byte byteData[] = new byte[16];
+        byte byteData[] = new byte[size];
 
         try {
 	        // Each field is written most significant byte first, the inverse of fromByteArray.
@@ -220,13 +220,9 @@ public class GUID implements Cloneable, IDataType {
      */
     public int hashCode() {
 
-        int val = 0;
-
         // The hash mixes only m_data1 and the top half of m_data2. GUIDs that differ only in later
         // bytes share a hash, and equals still tells them apart.
-        val = (m_data1^(m_data2>>>16));
-
-        return val;
+        return m_data1^(m_data2>>>16);
     }
 
     /**
@@ -260,7 +256,6 @@ public class GUID implements Cloneable, IDataType {
 
     	byte tempByte;
     	StringBuffer strBuff = new StringBuffer();
-       	int bytesInGUID = 16;
 
         strBuff.append("{");
         byte guidArray[] = toByteArray();

@@ -46,7 +46,7 @@ public class Int64 extends SignedNumber {
         // BigInteger.toByteArray gives minimal big-endian two's complement, so 255 arrives as
         // {0x00, 0xff} and -1 as {0xff}. Values outside the long range keep only their low 64
         // bits, so 2^64 becomes 0.
-        this(((BigInteger)value).toByteArray());
+        this(value.toByteArray());
     }
 
     /**
@@ -213,15 +213,15 @@ public class Int64 extends SignedNumber {
             m_magnitude = 0;
             // Bytes are taken from the end of the array, not its start: the last min(dataSize, 8)
             // bytes are read, so {1, 2, 3} with dataSize 2 yields 0x0203.
-            int firstByte = data.length;
-            int loop = dataSize < 8 ? dataSize : 8;
+            int end = data.length;
+            int loop = dataSize < size ? dataSize : size;
             // Only the first byte is sign-extended by the widening cast; the rest are masked. So
             // {0xff, 0xfe} gives -2 and {0x00, 0xfe} gives 254.
-            m_magnitude = (long)data[firstByte - loop];
+            m_magnitude = (long)data[end - loop];
             loop--;
             for(; loop > 0; loop--) {
                 m_magnitude <<= 8;
-                m_magnitude |= (long)(data[firstByte - loop] & 0xff);
+                m_magnitude |= (data[end - loop] & 0xff);
             }
         } else {
             throw new IllegalArgumentException("Data size mismatch");
@@ -239,7 +239,7 @@ public class Int64 extends SignedNumber {
         for(int i = 0; i < array.length; i++) {
             // Runs over the same 8 bytes that derive only from m_magnitude, so equal values hash
             // alike. For example, 1 hashes to 1.
-            code = 31 * code + (int)(array[i] & 0xff);
+            code = 31 * code + (array[i] & 0xff);
         }
         return code;
     }
@@ -260,7 +260,7 @@ public class Int64 extends SignedNumber {
      * @return the long value of this object.
      */
     public long longValue() {
-        return (long)m_magnitude;
+        return m_magnitude;
     }
 
     /**
@@ -319,20 +319,20 @@ public class Int64 extends SignedNumber {
         if(dInt64 == null) {
             return 2;
         }
-        byte[] carr = this.toByteArray();
-        byte[] cArr = dInt64.toByteArray();
+        byte[] thisBytes = this.toByteArray();
+        byte[] otherBytes = dInt64.toByteArray();
         int ix = 0;
 
-        if(carr.length < cArr.length) {
+        if(thisBytes.length < otherBytes.length) {
             return -1;
         }
-        if(carr.length > cArr.length) {
+        if(thisBytes.length > otherBytes.length) {
             return 1;
         }
-        for(ix = 0; ix < carr.length; ix++) {
+        for(ix = 0; ix < thisBytes.length; ix++) {
             // The first byte carries the sign, so it compares signed and the others unsigned.
-            int d1 = ix == 0 ? carr[ix] : (int)(carr[ix] & 0xff);
-            int d2 = ix == 0 ? cArr[ix] : (int)(cArr[ix] & 0xff);
+            int d1 = ix == 0 ? thisBytes[ix] : thisBytes[ix] & 0xff;
+            int d2 = ix == 0 ? otherBytes[ix] : otherBytes[ix] & 0xff;
             if(d1 < d2) {
                 return -1;
             }

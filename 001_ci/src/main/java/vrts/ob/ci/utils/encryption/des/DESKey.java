@@ -22,6 +22,6 @@ public class DESKey {
      * Returns the 8 bytes of the key.
      */
     public byte[] getKeyBytes() {
-        return (byte[]) m_keyBytes.clone();
+        return m_keyBytes.clone();
     }
 }
