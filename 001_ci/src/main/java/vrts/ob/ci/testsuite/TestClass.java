@@ -308,21 +308,21 @@ public class TestClass {
      * Test host discovery
      */
     public void testHostDiscovery() {
-        String str;
+        String timeOutStr;
         // 20000 is the 20-second default in milliseconds; an entered value is passed on unchanged.
         int timeOut = 20000;
         long flags = 0;
-        str = readFromConsole("Timeout [Default 20 seconds]");
+        timeOutStr = readFromConsole("Timeout [Default 20 seconds]");
         // Both answers are read before either is parsed, so a bad timeout is reported only after
         // the flags prompt.
-        String str1 = readFromConsole("Flags [Default 0]");
-        if (str.length() != 0) {
-            timeOut = Integer.parseInt(str);
+        String flagsStr = readFromConsole("Flags [Default 0]");
+        if (timeOutStr.length() != 0) {
+            timeOut = Integer.parseInt(timeOutStr);
         }
         // Parsed as a long. A NumberFormatException is not caught in this method and goes back to
         // test().
-        if (str1.length() != 0) {
-            flags = Long.parseLong(str1);
+        if (flagsStr.length() != 0) {
+            flags = Long.parseLong(flagsStr);
         }
         new TestHostDiscovery(timeOut, flags);
     }

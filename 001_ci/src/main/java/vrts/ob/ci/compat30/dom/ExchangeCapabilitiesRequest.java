@@ -24,6 +24,6 @@ public class ExchangeCapabilitiesRequest implements NewDOMSerializable {
     }
 
     public int getMessageType() {
-        return 1;
+        return ISISPlugin.EXCHANGE_CAPABILITIES_REQUEST;
     }
 }

@@ -36,6 +36,6 @@ public class ExchangeCapabilitiesResponse implements NewDOMSerializable {
     }
 
     public int getMessageType() {
-        return 2;
+        return ISISPlugin.EXCHANGE_CAPABILITIES_RESPONSE;
     }
 }

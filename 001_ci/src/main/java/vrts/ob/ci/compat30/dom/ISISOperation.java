@@ -91,6 +91,6 @@ public class ISISOperation implements IOperation, DOMSerializable {
     }
 
     public int getDOMObjectType() {
-        return 1103;
+        return ISISPlugin.ISIS_OPERATION;
     }
 }

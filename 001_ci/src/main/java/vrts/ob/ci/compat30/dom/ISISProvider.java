@@ -98,7 +98,6 @@ public class ISISProvider extends Provider implements DOMSerializable, NewDOMSer
 				m_guidList = guidList;
 			}
 		}
-		Object ob = null;
 		if (m_guidList.isEmpty ()) {
 			if (Debug.debug)
 				Debug.write (this, "Failed to receive any guid from the server.");
@@ -217,18 +216,14 @@ public class ISISProvider extends Provider implements DOMSerializable, NewDOMSer
 	 */
 	public void marshall (PropertySet outputPropertySet) throws DataMarshallException {
 		try {
-			VxObjID objectID=getId();				
-			outputPropertySet.insert(new Property(11, 0L, "ProviderId", objectID));
+			outputPropertySet.insert(new Property(11, 0L, "ProviderId", getId()));
 			
-			UnicodeString name =  new UnicodeString(getName());
-			outputPropertySet.insert(new Property(7, 0L, "Name", name));
+			outputPropertySet.insert(new Property(7, 0L, "Name", new UnicodeString(getName())));
 				
 	
-			SimpleString propertyExtensionId =  new SimpleString(getExtensionId());
-			outputPropertySet.insert(new Property(6, 0L, "ExtensionId", propertyExtensionId));
+			outputPropertySet.insert(new Property(6, 0L, "ExtensionId", new SimpleString(getExtensionId())));
 				
-			SimpleString propertyMessageCatalogId =  new SimpleString(getMessageCatalogId());
-			outputPropertySet.insert(new Property(6, 0L, "MessageCatalogId", propertyMessageCatalogId));
+			outputPropertySet.insert(new Property(6, 0L, "MessageCatalogId", new SimpleString(getMessageCatalogId())));
 				
 			outputPropertySet.insert(new Property(10, 0L, "Data", m_propertySet));
 				

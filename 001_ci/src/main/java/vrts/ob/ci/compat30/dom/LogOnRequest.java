@@ -54,11 +54,11 @@ public class LogOnRequest implements NewDOMSerializable {
      * Returns the string exactly as ISISDOMOutputStream encodes it. On failure it returns null,
      * and marshall then fails when it reads .length.
      */
-    private byte[] getByteArray(UnicodeString userName) {
+    private byte[] getByteArray(UnicodeString value) {
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             ISISDOMOutputStream out = new ISISDOMOutputStream(byteArrayOutputStream);
-            out.writeUnicodeString(userName);
+            out.writeUnicodeString(value);
             return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
         }
@@ -236,6 +236,6 @@ public class LogOnRequest implements NewDOMSerializable {
     }
 
     public int getMessageType() {
-        return 3;
+        return ISISPlugin.LOGON_REQUEST;
     }
 }

@@ -43,6 +43,6 @@ public class LogOnResponse implements NewDOMSerializable {
     }
 
     public int getMessageType() {
-        return 4;
+        return ISISPlugin.LOGON_RESPONSE;
     }
 }

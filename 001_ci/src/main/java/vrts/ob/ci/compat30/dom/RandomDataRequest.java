@@ -18,6 +18,6 @@ public class RandomDataRequest implements NewDOMSerializable {
     }
 
     public int getMessageType() {
-        return 13;
+        return ISISPlugin.GET_RANDOM_DATA_REQUEST;
     }
 }

@@ -39,6 +39,6 @@ public class RandomDataResponse implements NewDOMSerializable {
     }
 
     public int getMessageType() {
-        return 14;
+        return ISISPlugin.GET_RANDOM_DATA_RESPONSE;
     }
 }

@@ -1,5 +1,6 @@
 package vrts.ob.ci.compat30.net;
 
+import vrts.ob.ci.compat30.dom.ISISPlugin;
 import vrts.ob.ci.io.DOMInputStream;
 import vrts.ob.ci.io.DOMOutputStream;
 import vrts.ob.ci.io.DOMSerializable;
@@ -22,6 +23,6 @@ public class AckPacket implements DOMSerializable {
     }
 
     public int getDOMObjectType() {
-        return 1101;
+        return ISISPlugin.ACK_PACKET;
     }
 }

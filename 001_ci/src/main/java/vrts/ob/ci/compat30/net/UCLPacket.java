@@ -3,6 +3,7 @@ package vrts.ob.ci.compat30.net;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import vrts.ob.ci.compat30.dom.ISISPlugin;
 import vrts.ob.ci.io.DOMInputStream;
 import vrts.ob.ci.io.DOMOutputStream;
 import vrts.ob.ci.io.DOMSerializable;
@@ -136,26 +137,23 @@ public class UCLPacket implements DOMSerializable {
 	public void fromInputStream(DOMInputStream dis) throws DataMarshallException {
 		// Set once the post string has been read, which means the whole packet has been taken from
 		// the stream. Failures after this point leave m_isOk true.
-		boolean m_bHeaderRead = false;
+		boolean headerRead = false;
 
 		try {
-			DOMString m_pad = null;
-			int m_dataLength;
-			byte[] m_userData = null;
+			int dataLength;
+			byte[] userData = null;
 
-			m_pad = new DOMString();
-			m_pad = dis.readString();
+			dis.readString(); // the pad
 
 			m_userField = dis.readUnsignedLong();
 
-			DOMUnsignedNumber ljoe = new DOMUnsignedLong();
-			ljoe = dis.readUnsignedLong();
-			m_dataLength = ljoe.intValue();
+			DOMUnsignedNumber dataSize = dis.readUnsignedLong();
+			dataLength = dataSize.intValue();
 			if (Debug.debug)
-				Debug.write(this, "Response UCL Packet size: " + ljoe);
+				Debug.write(this, "Response UCL Packet size: " + dataSize);
 			// A negative length is rejected before it can size any buffer or drive the read loop.
-			if (m_dataLength < 0)
-				throw new DataMarshallException("Invalid UCL Packet size: " + ljoe);
+			if (dataLength < 0)
+				throw new DataMarshallException("Invalid UCL Packet size: " + dataSize);
 
 			m_dataType = dis.readUnsignedLong();
 			m_messageId = dis.readUnsignedLong();
@@ -164,36 +162,34 @@ public class UCLPacket implements DOMSerializable {
 
 			// A zero length means there is no payload. m_data is left as it was, and only the
 			// result code carries information.
-			if (m_dataLength != 0) {
-				m_userData = readUserData(dis, m_dataLength);
+			if (dataLength != 0) {
+				userData = readUserData(dis, dataLength);
 			}
 
-			if (Debug.recvdBytesLog && m_userData != null) {
+			if (Debug.recvdBytesLog && userData != null) {
 				if (Debug.debug)
 					Debug.write(this, "Dumping UCL Packet data.");
 
 				Diagnostic.write("SOM");
-				for (int i = 0; i < m_userData.length; i++) {
-					char chr = (char) m_userData[i];
+				for (int i = 0; i < userData.length; i++) {
+					char chr = (char) userData[i];
 					// Bytes below 15 are logged as character 0, so control codes do not go raw
 					// into the diagnostic output.
 					if (chr < 15)
 						chr = 0;
-					Diagnostic.write("Byte at " + i + " :" + m_userData[i] + " " + chr);
+					Diagnostic.write("Byte at " + i + " :" + userData[i] + " " + chr);
 				}
 				Diagnostic.write("EOM");
 			}
 
-			DOMString m_postString = null;
-			m_postString = new DOMString();
-			m_postString = dis.readString();
+			dis.readString(); // the post string
 
-			m_bHeaderRead = true;
+			headerRead = true;
 
 			// The payload is decoded only after the post string. A failure inside m_data therefore
 			// still leaves the stream just past this packet.
-			if (m_dataLength != 0) {
-				ByteArrayInputStream bais = new ByteArrayInputStream(m_userData);
+			if (dataLength != 0) {
+				ByteArrayInputStream bais = new ByteArrayInputStream(userData);
 				DOMInputStream dis2 = DOMStreamFactory.getDefaultDOMInputStream(bais);
 				m_data.fromInputStream(dis2);
 
@@ -211,7 +207,7 @@ public class UCLPacket implements DOMSerializable {
 		catch (OutOfMemoryError t) {
 			// If header is not read properly, then there is no way we can recover the header.
 			// and this will lead to abnormal termination.
-			if (m_bHeaderRead == false)
+			if (headerRead == false)
 				m_isOk = false;
 			// re-throw the error after setting the abnormal termination flag.
 			throw t;
@@ -219,7 +215,7 @@ public class UCLPacket implements DOMSerializable {
 		catch (Throwable t) {
 			// If header is not read properly, then there is no way we can recover the header.
 			// and this will lead to abnormal termination.
-			if (m_bHeaderRead == false)
+			if (headerRead == false)
 				m_isOk = false;
 			// Everything except OutOfMemoryError is wrapped here. That error is rethrown unchanged
 			// above, after m_isOk is updated.
@@ -252,11 +248,7 @@ public class UCLPacket implements DOMSerializable {
 	 */
 	public void toOutputStream(DOMOutputStream dos) throws DataMarshallException {
 		try {
-			DOMString m_pad = null;
-			DOMString m_postString = null;
-
-			m_pad = new DOMString(UCL_HEADER_STRING);
-			dos.writeString(m_pad);
+			dos.writeString(new DOMString(UCL_HEADER_STRING));
 
 			dos.writeUnsignedLong(m_userField);
 
@@ -274,8 +266,7 @@ public class UCLPacket implements DOMSerializable {
 			dos.writeDWORD(m_result);
 			dos.writeBytes(baos.toByteArray());
 
-			m_postString = new DOMString(UCL_FOOTER_STRING);
-			dos.writeString(m_postString);
+			dos.writeString(new DOMString(UCL_FOOTER_STRING));
 			if (Debug.debug)
 				Debug.write(this, "UCLPacket is marshalled.");
 		}
@@ -285,6 +276,6 @@ public class UCLPacket implements DOMSerializable {
 	}
 
 	public int getDOMObjectType() {
-		return 1102;
+		return ISISPlugin.UCL_PACKET;
 	}
 }

@@ -13,6 +13,6 @@ public class ExchangeCapabilitiesRequestX extends ExchangeCapabilitiesRequest {
     }
 
     public int getMessageType() {
-        return 9994;
+        return ISISPluginX.EXCHANGE_CAPABILITIES_REQUEST;
     }
 }

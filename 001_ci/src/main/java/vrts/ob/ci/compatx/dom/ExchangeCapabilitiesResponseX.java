@@ -16,6 +16,6 @@ public class ExchangeCapabilitiesResponseX extends ExchangeCapabilitiesResponse 
     }
 
     public int getMessageType() {
-        return 9993;
+        return ISISPluginX.EXCHANGE_CAPABILITIES_RESPONSE;
     }
 }

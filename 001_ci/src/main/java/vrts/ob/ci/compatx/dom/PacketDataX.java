@@ -22,6 +22,6 @@ public class PacketDataX extends PacketData30 {
     }
 
     public int getDOMObjectType() {
-        return 9991;
+        return ISISPluginX.PACKET_DATA;
     }
 }

@@ -1,6 +1,7 @@
 package vrts.ob.ci.compatx.net;
 
 import vrts.ob.ci.compat30.net.AckPacket;
+import vrts.ob.ci.compatx.dom.ISISPluginX;
 
 /**
  * The AckPacket under the code of the ISISPluginX protocol.
@@ -8,6 +9,6 @@ import vrts.ob.ci.compat30.net.AckPacket;
 public class AckPacketX extends AckPacket {
 
     public int getDOMObjectType() {
-        return 9996;
+        return ISISPluginX.ACK_PACKET;
     }
 }

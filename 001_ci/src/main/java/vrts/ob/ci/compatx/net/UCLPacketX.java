@@ -1,6 +1,7 @@
 package vrts.ob.ci.compatx.net;
 
 import vrts.ob.ci.compat30.net.UCLPacket;
+import vrts.ob.ci.compatx.dom.ISISPluginX;
 import vrts.ob.ci.io.DOMSerializable;
 
 /**
@@ -23,6 +24,6 @@ public class UCLPacketX extends UCLPacket {
     }
 
     public int getDOMObjectType() {
-        return 9995;
+        return ISISPluginX.UCL_PACKET;
     }
 }
