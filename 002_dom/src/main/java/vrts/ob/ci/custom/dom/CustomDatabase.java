@@ -15,7 +15,6 @@ import vrts.ob.ci.dom.IDatabaseListener;
 import vrts.ob.ci.dom.Property;
 import vrts.ob.ci.dom.PropertySet;
 import vrts.ob.ci.dom.Provider;
-import vrts.ob.ci.dom.TypeObject;
 import vrts.ob.ci.dom.notify.ChangeNotification;
 import vrts.ob.ci.lang.dom.GUID;
 import vrts.ob.ci.lang.dom.SimpleString;
@@ -208,12 +207,12 @@ public class CustomDatabase extends Database {
             insert(customTypeObject); 
 	    
             //Create a CustomProvider Object
-            CustomProvider bestProviderInstance = null;
+            CustomProvider systemProvider = null;
             Class providerClass = null;
                         
             // The provider class comes from the factory and must have a public constructor taking
             // a CustomDatabase.
-            providerClass = factory.getClassForType(2002);
+            providerClass = factory.getClassForType(CustomDOMConstants.CUSTOM_PROVIDER_OBJECT);
             
             Constructor providerConstructor = providerClass.getConstructor(
                                                   new Class[]
@@ -221,35 +220,35 @@ public class CustomDatabase extends Database {
                                                       CustomDatabase.class 
                                                   });
                                       
-            bestProviderInstance = (CustomProvider) providerConstructor.newInstance(
+            systemProvider = (CustomProvider) providerConstructor.newInstance(
                                                        new Object[] 
                                                        {
                                                            this
                                                        });
 
-            bestProviderInstance.setName(SYSTEM_PROVIDER_NAME);
+            systemProvider.setName(SYSTEM_PROVIDER_NAME);
             
             // The id is set before addProvider because handleCreateObject looks the provider up by
             // id.
-            bestProviderInstance.setId(getNextId());
+            systemProvider.setId(getNextId());
             
             // The provider must be registered before createObject below, which rejects providers
             // not found in m_providers.
-            addProvider(bestProviderInstance );
+            addProvider(systemProvider );
             
             //Creation of Group Node for the system provider
             CustomNode groupNode = (CustomNode)createObject("VRTS_SystemGroup",
-                                                          bestProviderInstance);
+                                                          systemProvider);
 
             // Both interfaces are registered under the system provider's id on the system group
             // node.
             groupNode.registerInterface(
                           new GUID(RESCAN_INTERFACE_GUID), 
-                          bestProviderInstance.getId() );
+                          systemProvider.getId() );
 			 
             groupNode.registerInterface(
                           new GUID(SYSTEM_INTERFACE_GUID), 
-                          bestProviderInstance.getId() );
+                          systemProvider.getId() );
 
             System.out.println("Server Name is :"+getServerName());
             // Set the name of the group node to the server name
@@ -276,15 +275,13 @@ public class CustomDatabase extends Database {
      */
     private CustomTypeObject createCustomTypeObject(String typeName) 
                               throws Exception {
-        CustomTypeObject customTypeObject = null;
-        
         Class typeObjectClass = null;
 
         CIObjectFactory factory = CIObjectFactory.getInstance();
         
         // The type object class comes from the factory and must have a public constructor taking
         // the type name.
-        typeObjectClass = factory.getClassForType(2003);
+        typeObjectClass = factory.getClassForType(CustomDOMConstants.CUSTOM_TYPE_OBJECT);
                 
         Constructor typeObjectConstructor = typeObjectClass.getConstructor(
                                                 new Class[]
@@ -292,12 +289,11 @@ public class CustomDatabase extends Database {
                                                     String.class 
                                                 });
                                       
-        customTypeObject = (CustomTypeObject) typeObjectConstructor.newInstance(
+        return (CustomTypeObject) typeObjectConstructor.newInstance(
                                                            new Object[] 
                                                            {
                                                                typeName 
                                                            });
-        return customTypeObject;
     }
 
     /**
@@ -518,7 +514,7 @@ public class CustomDatabase extends Database {
             }
         }
         CustomLock.unLock();
-        return (IData) groupNode;
+        return groupNode;
     }
 
     /**
@@ -572,7 +568,7 @@ public class CustomDatabase extends Database {
             }
         }
         CustomLock.unLock();
-        return (Vector) result;
+        return result;
     }
     
 
@@ -745,7 +741,7 @@ public class CustomDatabase extends Database {
         // XXX - Need to raise error if the object already exists
         CustomTypeObject typeObject = null;
         // Only registered type names can be instantiated.
-        typeObject = (CustomTypeObject) getCustomTypeObject(typeName);
+        typeObject = getCustomTypeObject(typeName);
 
         // If the type is not there then throw an XError: 	CI_E_DB_BADTYPE
         if( typeObject == null) {
@@ -764,17 +760,17 @@ public class CustomDatabase extends Database {
         }
 
         CustomNode object = null;
-        Class CustomNodeClass = null;
+        Class nodeClass = null;
         
         try {
             CIObjectFactory factory = CIObjectFactory.getInstance();
             
-            CustomNodeClass = factory.getClassForType(2004);
+            nodeClass = factory.getClassForType(CustomDOMConstants.CUSTOM_OBJECT);
 
             // The node class needs a public no-argument constructor.
-            Constructor CustomNodeConstructor = CustomNodeClass.getConstructor(new Class[0]);
+            Constructor nodeConstructor = nodeClass.getConstructor(new Class[0]);
                 
-            object = (CustomNode) CustomNodeConstructor.newInstance(
+            object = (CustomNode) nodeConstructor.newInstance(
                                          new Object[] {});
 
             /* ALL objects belong to the database for the moment */
@@ -861,7 +857,7 @@ public class CustomDatabase extends Database {
 	// group's contained types.
 	String typeName = "VRTS_GenericGroup";
 
-        typeObject = (CustomTypeObject) getCustomTypeObject(typeName);
+        typeObject = getCustomTypeObject(typeName);
 
         // If the type is not there then throw an XError: 	CI_E_DB_BADTYPE
         if( typeObject == null) {
@@ -875,16 +871,16 @@ public class CustomDatabase extends Database {
 	Provider provider = getProviderByName(CustomDatabase.SYSTEM_PROVIDER_NAME);
 
         CustomNode object = null;
-        Class CustomNodeClass = null;
+        Class nodeClass = null;
         
         try {
             CIObjectFactory factory = CIObjectFactory.getInstance();
             
-            CustomNodeClass = factory.getClassForType(2004);
+            nodeClass = factory.getClassForType(CustomDOMConstants.CUSTOM_OBJECT);
 
-            Constructor CustomNodeConstructor = CustomNodeClass.getConstructor(new Class[0]);
+            Constructor nodeConstructor = nodeClass.getConstructor(new Class[0]);
                 
-            object = (CustomNode) CustomNodeConstructor.newInstance(
+            object = (CustomNode) nodeConstructor.newInstance(
                                          new Object[] {});
 
             /* ALL objects belong to the database for the moment */
@@ -942,8 +938,8 @@ public class CustomDatabase extends Database {
 	    Vector objects = getObjects(type);
 	    Enumeration enumObjects = objects.elements();
 	    while(enumObjects.hasMoreElements()) {
-		CustomNode obj = (CustomNode) enumObjects.nextElement();
-		object.addChild(obj.getId());
+		CustomNode member = (CustomNode) enumObjects.nextElement();
+		object.addChild(member.getId());
 	    }
 	}
 	
@@ -1150,9 +1146,8 @@ public class CustomDatabase extends Database {
      * @return VxObjID for the next object id
      */
     public VxObjID getNextId() {
-        GUIDGenerator guidGenerator = GUIDGenerator.getInstance();
         // Each call makes a new GUID, so every object and provider id is fresh.
-        return new VxObjID(guidGenerator.generateGUID());
+        return new VxObjID(GUIDGenerator.getInstance().generateGUID());
     }
 
 
@@ -1208,7 +1203,7 @@ public class CustomDatabase extends Database {
             return;
         }
 
-	((Provider) provider).setParentContainer(this);
+	provider.setParentContainer(this);
 	// Nothing prevents the same provider from being stored twice. removeProvider then removes only
 	// its first occurrence.
 	m_providers.addElement(provider);
@@ -1602,7 +1597,7 @@ public class CustomDatabase extends Database {
             return false;
         }
 	// typeIsA takes the lock again while it is held here.
-	type = ((IData) object).getType();
+	type = object.getType();
 	boolean result = typeIsA(type,superType);
 	CustomLock.unLock();
 	return result;
@@ -1778,7 +1773,7 @@ public class CustomDatabase extends Database {
 	}
 
         // Getting the type object for the specified type name
-        customTypeObject = (CustomTypeObject) getCustomTypeObject(typeName);
+        customTypeObject = getCustomTypeObject(typeName);
         
 	//If Type Object is not there for the specified type throw CI_E_DB_BADTYPE
         if(customTypeObject == null) {
@@ -1943,8 +1938,8 @@ public class CustomDatabase extends Database {
             object.buildHierarchy();
         }
             
-        String typeName = ((TypeObject)object).getTypeName();
-        ((TypeObject)object).setParentDatabase(this);
+        String typeName = object.getTypeName();
+        object.setParentDatabase(this);
         // Hashtable.put replaces any type object already registered under the same name.
         m_hashedTypeObjects.put(typeName,object);
         if (Debug.debug) {

@@ -4,7 +4,6 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 import vrts.ob.ci.custom.utils.CustomLock;
-import vrts.ob.ci.dom.Database;
 import vrts.ob.ci.dom.IContainer;
 import vrts.ob.ci.dom.IData;
 import vrts.ob.ci.dom.IOperation;
@@ -13,7 +12,6 @@ import vrts.ob.ci.dom.Property;
 import vrts.ob.ci.dom.PropertySet;
 import vrts.ob.ci.dom.Provider;
 import vrts.ob.ci.dom.ProviderInterface;
-import vrts.ob.ci.dom.TypeObject;
 import vrts.ob.ci.lang.dom.GUID;
 import vrts.ob.ci.lang.dom.SimpleString;
 import vrts.ob.ci.lang.dom.Uint32;
@@ -360,7 +358,7 @@ public class CustomNode implements IData {
     public Vector queryInterfaces() {
         Vector providerInterfaces;
         CustomLock.lock();
-        if (((Database) m_parent).isInValid()) {
+        if (m_parent.isInValid()) {
             if (Debug.debug) {
                 Debug.write(this, "queryInterfaces() Object has been deleted.");
             }
@@ -404,7 +402,7 @@ public class CustomNode implements IData {
             if (!localInterfaces.contains(pi)) {
                 if (Debug.debug) {
                     Debug.write(this, "Using interface :" + pi + " From "
-                            + ((TypeObject) typeObject).getTypeName()
+                            + typeObject.getTypeName()
                             + "in CustomNode");
                 }
                 localInterfaces.addElement(pi);
@@ -421,7 +419,7 @@ public class CustomNode implements IData {
         if (iid == null)
             return retProvider;
         CustomLock.lock();
-        if (((Database) m_parent).isInValid()) {
+        if (m_parent.isInValid()) {
             if (Debug.debug) {
                 Debug.write(this,
                         "getProviderForInterface() : Object has been deleted.");
@@ -440,9 +438,7 @@ public class CustomNode implements IData {
                 // interface id are never consulted. The result can still be null if the provider
                 // id no longer resolves.
                 if (pi.getInterfaceId().equals(iid)) {
-                    Provider provider = m_parent.getProviderById(pi
-                            .getProviderId());
-                    retProvider = (Provider) provider;
+                    retProvider = m_parent.getProviderById(pi.getProviderId());
                     break;
                 }
             }
@@ -655,8 +651,7 @@ public class CustomNode implements IData {
 
         // update the child object's parent list.
         if (childNode != null) {
-            Vector parentList = childNode.getParentIdList();
-            parentList.removeElement(getId());
+            childNode.getParentIdList().removeElement(getId());
         }
         CustomLock.unLock();
 
@@ -785,8 +780,7 @@ public class CustomNode implements IData {
 
         // update the parent object's child list.
         if (parentNode != null) {
-            Vector childList = parentNode.getChildIdList();
-            childList.removeElement(this.getId());
+            parentNode.getChildIdList().removeElement(this.getId());
         }
         CustomLock.unLock();
 
@@ -825,8 +819,7 @@ public class CustomNode implements IData {
             // result is null, and other types that match nothing also give null. A null type
             // throws NullPointerException here, which the generic catch below wraps as -805371867.
             if (type.equals("VRTS_Object")) {
-                Vector childIDList = (Vector) (getChildIdList().clone());
-                returnChildren = childIDList;
+                returnChildren = (Vector) getChildIdList().clone();
                 if (returnChildren.size() == 0)
                     returnChildren = null;
                 CustomLock.unLock();
@@ -879,8 +872,7 @@ public class CustomNode implements IData {
             // This mirrors getChildren. "VRTS_Object" gives a copy of the parent id list, and an
             // empty result is null. A null type ends up wrapped as -805371866.
             if (type.equals("VRTS_Object")) {
-                Vector parentIdList = (Vector) (getParentIdList().clone());
-                returnParents = parentIdList;
+                returnParents = (Vector) getParentIdList().clone();
                 if (returnParents.size() == 0)
                     returnParents = null;
                 CustomLock.unLock();
@@ -1174,7 +1166,7 @@ public class CustomNode implements IData {
 
     public boolean isGroupNode() {
         CustomLock.lock();
-        if (((Database) m_parent).isInValid()) {
+        if (m_parent.isInValid()) {
             if (Debug.debug)
                 Debug.write(this, "isGroupNode() : Object has been deleted.");
             CustomLock.unLock();

@@ -168,12 +168,12 @@ public class CustomTypeObject extends TypeObject {
 
     // add passed type to supertype
 
-    protected void addSuperTypeObject(CustomTypeObject su){
-        if(su == null) return;
+    protected void addSuperTypeObject(CustomTypeObject superType){
+        if(superType == null) return;
         CustomLock.lock();
-        if(!m_superTypeObjects.contains(su)){
-            m_superTypeObjects.addElement(su);
-            m_superTypes.addElement(su.getTypeName());
+        if(!m_superTypeObjects.contains(superType)){
+            m_superTypeObjects.addElement(superType);
+            m_superTypes.addElement(superType.getTypeName());
         }
         if(Debug.debug) Debug.write(this,getTypeName() + " :Added the derived type.");
         CustomLock.unLock();
