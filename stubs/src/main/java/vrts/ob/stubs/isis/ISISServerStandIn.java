@@ -20,6 +20,7 @@ import vrts.isis.compat30.dom.Capabilities30;
 import vrts.ob.ci.compat30.dom.PacketData30;
 import vrts.ob.ci.compat30.io.ISISDOMInputStream;
 import vrts.ob.ci.compat30.net.UCLPacket;
+import vrts.ob.ci.compat30.net.UCLSocketConnection;
 import vrts.ob.ci.dom.DatabaseManager;
 import vrts.ob.ci.dom.PropertySet;
 import vrts.ob.ci.io.DOMInputStream;
@@ -31,6 +32,7 @@ import vrts.ob.ci.lang.dom.DOMDWord;
 import vrts.ob.ci.lang.dom.DOMString;
 import vrts.ob.ci.lang.dom.Uint32;
 import vrts.ob.ci.lang.dom.UnicodeString;
+import vrts.ob.ci.utils.UDPBroadcast;
 import vrts.ob.ci.utils.XError;
 import vrts.ob.ci.utils.encryption.DESEncryptor;
 import vrts.ob.ci.utils.encryption.des.DESKey;
@@ -110,8 +112,8 @@ public class ISISServerStandIn {
      * @param args the options
      */
     public ISISServerStandIn(String[] args) throws Exception {
-        int tcpPort = 2148;
-        int udpPort = 2148;
+        int tcpPort = UCLSocketConnection.DEFAULT_PORT;
+        int udpPort = UDPBroadcast.UDP_BROADCAST_PORT;
         for (int i = 0; i < args.length; i += 2) {
             String value = args[i + 1];
             if (args[i].equals("--tcp-port"))

@@ -10,6 +10,7 @@ import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
 
 import vrts.ob.ci.compat30.dom.DBNode;
+import vrts.ob.ci.compat30.dom.FetchRequest30;
 import vrts.ob.ci.compat30.dom.ISISProvider;
 import vrts.ob.ci.compat30.dom.PacketData30;
 import vrts.ob.ci.custom.dom.CustomDatabase;
@@ -90,7 +91,7 @@ class StandInStore implements IDatabaseListener {
     }
 
     /**
-     * Builds the store of §7.3: the providers, the harness types, the system group and the
+     * Builds the store: the providers, the harness types, the system group and the
      * objects under it, the extension object and its jar file.
      */
     StandInStore(ISISServerStandIn server, String hostName) throws Exception {
@@ -194,21 +195,21 @@ class StandInStore implements IDatabaseListener {
     }
 
     /**
-     * Answers a fetch request (§4.8).
+     * Answers a fetch request.
      * @exception XError -805371789 for an unknown type, -805306370 for a bad request
      */
     PropertySet fetch(PropertySet request) throws Exception {
         long fetchType = number(request, "FetchType");
         PropertySet reply = new PropertySet();
         Vector result = new Vector();
-        if (fetchType == 5) {
+        if (fetchType == FetchRequest30.ALL_TYPES) {
             Vector types = m_db.getTypeObjects();
             for (int i = 0; i < types.size(); i++)
                 result.addElement(type((CustomTypeObject) types.elementAt(i)));
             put(reply, 10, "Types", result);
             return reply;
         }
-        if (fetchType == 6) {
+        if (fetchType == FetchRequest30.ALL_PROVIDERS) {
             Vector providers = m_db.getObjects("VRTS_Provider");
             for (int i = 0; i < providers.size(); i++)
                 result.addElement(provider((Provider) providers.elementAt(i)));
@@ -216,13 +217,13 @@ class StandInStore implements IDatabaseListener {
             return reply;
         }
         Vector nodes;
-        if (fetchType == 1)
+        if (fetchType == FetchRequest30.BY_TYPE)
             nodes = m_db.getObjects(value(request, "TypeName").toString());
-        else if (fetchType == 2)
+        else if (fetchType == FetchRequest30.BY_IDS)
             nodes = m_db.getObjects((Vector) value(request, "ObjectIds"));
-        else if (fetchType == 3)
+        else if (fetchType == FetchRequest30.BY_QUERY)
             nodes = query(value(request, "Query").toString());
-        else if (fetchType == 4)
+        else if (fetchType == FetchRequest30.BY_INTERFACE)
             nodes = byInterface((GUID) value(request, "InterfaceId"), value(request, "TypeName").toString());
         else
             throw new XError(-805306370, false);
@@ -267,7 +268,7 @@ class StandInStore implements IDatabaseListener {
     }
 
     /**
-     * Runs an operation request (§4.7, §7.4) and builds its response, which always holds Result,
+     * Runs an operation request and builds its response, which always holds Result,
      * ProviderId, Data and TaskId.
      */
     PropertySet operate(PropertySet request) throws Exception {
@@ -467,7 +468,7 @@ class StandInStore implements IDatabaseListener {
     }
 
     /**
-     * The wire form of an object (§4.6).
+     * The wire form of an object.
      */
     private DBNode dbNode(CustomNode node) throws Exception {
         PropertySet ps = new PropertySet();
@@ -486,7 +487,7 @@ class StandInStore implements IDatabaseListener {
     }
 
     /**
-     * The type descriptor of a type (§4.6).
+     * The type descriptor of a type.
      */
     private PropertySet type(CustomTypeObject type) throws XError {
         PropertySet ps = new PropertySet();
@@ -499,7 +500,7 @@ class StandInStore implements IDatabaseListener {
     }
 
     /**
-     * The wire form of a provider (§4.4); only the harness provider has an extension.
+     * The wire form of a provider; only the harness provider has an extension.
      */
     private ISISProvider provider(Provider provider) throws Exception {
         PropertySet ps = new PropertySet();
