@@ -421,11 +421,11 @@ public void setProductLogo(String name)
 
 /**
  * Set the product logo as an Icon.
- * @param name 		logo icon
+ * @param icon 		logo icon
  */
-public void setProductLogo(ImageIcon name)
+public void setProductLogo(ImageIcon icon)
 {
-    m_productLogoIcon = name;
+    m_productLogoIcon = icon;
 
     //get rid of the old one and replace
     m_productIcon.setIcon (m_productLogoIcon);
@@ -518,9 +518,9 @@ public void setVeritasCorporateLogo(ImageIcon corporateLogoIcon)
 /**
  * Set the font of the product name
  */
-public void setProductNameFont(Font setFont)
+public void setProductNameFont(Font font)
 {
-	m_productNameFont = setFont;
+	m_productNameFont = font;
 	m_productEditorPane.setFont(m_productNameFont);
 }
 

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import vrts.ob.ci.custom.dom.CIObjectFactory;
-import vrts.ob.ci.custom.dom.CustomNode;
+import vrts.ob.ci.custom.dom.CustomDOMConstants;
 import vrts.ob.ci.dom.IContainer;
 import vrts.ob.ci.dom.IData;
 import vrts.ob.ci.dom.Property;
@@ -68,22 +68,21 @@ public class DatabaseUtility {
    * is shown to the user first.
    */
   public static IData getObject(IContainer c,VxObjID id) {
-   IData o=null;
    try {
       if(c!=null && c.isConnectedToServer())
           return c.getObject(id);
    }catch (XError e) {
        XErrorHelper.processXError("",e);
    }
-   return o;
+   return null;
   }
 
 
-  public static Vector getObjects(IContainer c,Vector names) {
+  public static Vector getObjects(IContainer c,Vector ids) {
    Vector v=null;
    try {
    if(c!=null && c.isConnectedToServer()) {
-          v=c.getObjects(names);
+          v=c.getObjects(ids);
       //Get rid of utility objects if any. This ensures
       //that if the view does not handle utility objects
       //the list retrieved does not contain utility objects
@@ -115,11 +114,9 @@ public class DatabaseUtility {
       CIObjectFactory factory =CIObjectFactory.getInstance();
       // Unregistering first lets type 2004 be mapped to GUIObject even when another class is
       // already registered for it.
-      factory.unRegisterClass(2004);
-      factory.registerClass(2004,"vrts.ob.gui.utils.GUIObject");
-        IContainer db = (IContainer)
-              factory.getDOMObjectForType(2001);
-        return db;
+      factory.unRegisterClass(CustomDOMConstants.CUSTOM_OBJECT);
+      factory.registerClass(CustomDOMConstants.CUSTOM_OBJECT,"vrts.ob.gui.utils.GUIObject");
+        return (IContainer) factory.getDOMObjectForType(CustomDOMConstants.CUSTOM_DATABASE_OBJECT);
   }
 
   public static boolean _removeRootNode(GUID connectionId)
@@ -138,8 +135,7 @@ public class DatabaseUtility {
          db.disconnect(m_listenerForPrivateDb);
          dataSet=new IData[1];
          dataSet[0]=data;
-         ExtensionRegistry registry =ExtensionRegistry.getExtensionRegistry();
-         registry.onDisconnect(db);
+         ExtensionRegistry.getExtensionRegistry().onDisconnect(db);
          m_rootNodes.remove(connectionId);
          b=true;
       }
@@ -168,7 +164,7 @@ public class DatabaseUtility {
         data=(GUIObject)db.createObject("VRTS_Object",db.getProviderByName("system"));
         // With a null name the Name property is left unset.
         if(sName!=null)
-         ((CustomNode)data).setProperty(new Property(7,0L,"Name",new UnicodeString(sName)));
+         data.setProperty(new Property(7,0L,"Name",new UnicodeString(sName)));
         return data;
   }
 }

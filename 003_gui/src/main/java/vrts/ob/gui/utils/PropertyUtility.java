@@ -38,8 +38,7 @@ public class PropertyUtility {
         }
            return "";
         } else    if (type ==16) {
-         I18N prop = (I18N)value;
-         return  I18NUtility.lookup(prop,iData);
+         return I18NUtility.lookup((I18N)value, iData);
         }
 
          return p;

@@ -12,7 +12,7 @@ public class SystemProperties {
 
     public native String getWindowsFont(int flag);
     public native int getFontSize(int flag);
-    public native boolean getFontStyle(int flag1,int flag2);
+    public native boolean getFontStyle(int font,int style);
     public native int getMenuBarDimensions(int flag);
     public native int getMaxDistanceForDoubleClick(int flag);
     public native int getMaxDistanceForDrag(int flag);
@@ -82,8 +82,7 @@ public class SystemProperties {
         // these two lines would let the assignment drop ITALIC.
         if(getFontStyle(F_MENU,F_BOLD)) nFontStyle = Font.BOLD;
         if(getFontStyle(F_MENU,F_ITALIC)) nFontStyle |= Font.ITALIC;
-        Font fontMenu = new Font(strFontName,nFontStyle,nFontSize);
-        return fontMenu;
+        return new Font(strFontName,nFontStyle,nFontSize);
     }
 
     /**
@@ -97,8 +96,7 @@ public class SystemProperties {
         int nFontStyle = Font.PLAIN;
         if(getFontStyle(F_CAPTION,F_BOLD)) nFontStyle = Font.BOLD;
         if(getFontStyle(F_CAPTION,F_ITALIC)) nFontStyle |= Font.ITALIC;
-        Font fontMenu = new Font(strFontName,nFontStyle,nFontSize);
-        return fontMenu;
+        return new Font(strFontName,nFontStyle,nFontSize);
     }
 
     /**
@@ -112,8 +110,7 @@ public class SystemProperties {
         int nFontStyle = Font.PLAIN;
         if(getFontStyle(F_MESSAGEBOX,F_BOLD)) nFontStyle = Font.BOLD;
         if(getFontStyle(F_MESSAGEBOX,F_ITALIC)) nFontStyle |= Font.ITALIC;
-        Font fontMenu = new Font(strFontName,nFontStyle,nFontSize);
-        return fontMenu;
+        return new Font(strFontName,nFontStyle,nFontSize);
     }
 
     /**
@@ -127,8 +124,7 @@ public class SystemProperties {
         int nFontStyle = Font.PLAIN;
         if(getFontStyle(F_STATUSBAR,F_BOLD)) nFontStyle = Font.BOLD;
         if(getFontStyle(F_STATUSBAR,F_ITALIC)) nFontStyle |= Font.ITALIC;
-        Font fontMenu = new Font(strFontName,nFontStyle,nFontSize);
-        return fontMenu;
+        return new Font(strFontName,nFontStyle,nFontSize);
     }
 
     /**
@@ -142,8 +138,7 @@ public class SystemProperties {
         if(getFontStyle(F_TOOLTIP,F_BOLD)) nFontStyle = Font.BOLD;
         if(getFontStyle(F_TOOLTIP,F_ITALIC)) nFontStyle |= Font.ITALIC;
         int nFontSize = getFontSize(F_TOOLTIP);
-        Font fontMenu = new Font(strFontName,nFontStyle,nFontSize);
-        return fontMenu;
+        return new Font(strFontName,nFontStyle,nFontSize);
     }
 
     /**

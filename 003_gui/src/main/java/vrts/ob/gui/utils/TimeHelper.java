@@ -23,8 +23,7 @@ public class TimeHelper {
 		BigInteger bi = new BigInteger(bs);
 		long lo =  bi.longValue();
 		// ts counts seconds while Date takes milliseconds: 1 becomes 1000 ms.
-		Date d = new Date(lo*1000);
-		return d;
+		return new Date(lo*1000);
 	}
 	public static String getLocalString(Date time) {
         // Date.toString() stays as the fallback if locale formatting throws.

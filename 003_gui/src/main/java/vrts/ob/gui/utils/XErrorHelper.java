@@ -83,9 +83,9 @@ public class XErrorHelper {
         if(Environment.debug) Debug.write(error);
   }
 
-    public static String multilinetest(String dd){
+    public static String multilinetest(String text){
         String tmp = "";
-        tmp = dd+"\nMultiLine text message 1\nMultiLine text message 2\n";
+        tmp = text+"\nMultiLine text message 1\nMultiLine text message 2\n";
         tmp = tmp+"MultiLine text message 3\nMultiLine text message 4\n";
         return tmp;
     }
@@ -201,8 +201,7 @@ public class XErrorHelper {
 
 
             Container finalPanel = new JPanel();
-            BorderLayout bl = new BorderLayout();
-            finalPanel.setLayout(bl);
+            finalPanel.setLayout(new BorderLayout());
             // Caller message on top, catalog description below.
             finalPanel.add(dialogTextArea,BorderLayout.NORTH);
             finalPanel.add(errorTextArea,BorderLayout.SOUTH);

@@ -70,8 +70,7 @@ public class Integrator
     iconTable = new HashMap( CACHE_SIZE );
     tooltipTable = new HashMap( CACHE_SIZE );
     extensionIntegratorTable = new HashMap( CACHE_SIZE );
-    EventInfrastructure infra = EventInfrastructure.getEventInfrastructure();
-    infra.addOBGUIEventListener( (OBGUIEventListener)m_listener );
+    EventInfrastructure.getEventInfrastructure().addOBGUIEventListener( m_listener );
   }
 
   /**
@@ -155,20 +154,20 @@ public class Integrator
     ExtensionArray array = new ExtensionArray();
     if( data != null )
     {
-      IContainer idParent = data.getParentContainer();
+      IContainer container = data.getParentContainer();
       Vector vInterfaces = data.queryInterfaces();
       ExtensionRegistry extensionRegistry = ExtensionRegistry.getExtensionRegistry();
       // The creator's extension goes first. Per-interface extensions follow with their GUID and
       // enabled flag, then persistent ones, and the master extension comes last.
       array.addElement( extensionRegistry.getExtension(
-          data.getCreatorProvider(), idParent, data ) ); //get the creator's extension.
+          data.getCreatorProvider(), container, data ) ); //get the creator's extension.
       if( vInterfaces != null )
       {
         for( int i = 0; i < vInterfaces.size(); i++ )
         {
           GUID g  = (GUID) vInterfaces.elementAt( i );
           IClientExtension extension = (IClientExtension) extensionRegistry.getExtension(
-              data.getProviderForInterface( g ), idParent, data );
+              data.getProviderForInterface( g ), container, data );
           array.addElement( extension, g, CapabilitiesUtility.isInterfaceEnabled(extension));
         }
       }
@@ -180,14 +179,12 @@ public class Integrator
 
   protected ExtensionArray includeOtherExtensions( ExtensionArray array, IData data )
   {
-    ExtensionRegistry registry = ExtensionRegistry.getExtensionRegistry();
-    Vector vExtensions = registry.getPersistentExtensions( data );
+    Vector vExtensions = ExtensionRegistry.getExtensionRegistry().getPersistentExtensions( data );
     if( vExtensions != null )
     {
       for( int i = 0; i < vExtensions.size(); i++ )
       {
-        Object o = vExtensions.elementAt( i );
-        array.addElement( o );
+        array.addElement( vExtensions.elementAt( i ) );
       }
     }
     return ( includeMasterExtension( array ) );
@@ -209,7 +206,7 @@ public class Integrator
     }
     if( array.isEmpty() )
       return null;
-    return (ExtensionArray) array;
+    return array;
   }
 
   /**
@@ -236,14 +233,13 @@ public class Integrator
    */
   public IClientExtension getClientExtension( IData data )
   {
-    IClientExtension cExt = null;
     Object obj = null;
     if( data instanceof GUIObject )
     {
       return ( (GUIObject) data ).getClientExtension();
     }
     if( !data.getParentContainer().isConnectedToServer() )
-      return cExt;
+      return null;
     obj = extensionIntegratorTable.get( data.getId() );
     // Only non-null integrators are ever stored. An object with no extensions is reloaded on every
     // call.
@@ -267,8 +263,7 @@ public class Integrator
       extensionIntegratorCount = 0;
     }
     extensionIntegratorTable.put( data.getId(), extensionIntegrator );
-    cExt = extensionIntegrator;
-    return cExt;
+    return extensionIntegrator;
   }
 
   public void updateChildVector( IData parent, Vector vChildren )
