@@ -424,7 +424,7 @@ public class AdvancedDCOMDialog extends JDialog implements IConnectionDialog
 	 */
 	public int getPort()
 	{
-		return 2148;
+		return ISISConnectionHandler.PORT;
 	}
 	
 	/**

@@ -26,7 +26,7 @@ public class DatabaseListener implements IDatabaseListener
 	 */
 	private int pendingListenCount = 0;
 
-	// Requests a garbage collection after every 25 notifications.
+	// Requests a garbage collection after every 26 notifications.
 	private static void checkForCleanup()
 	{
 		m_alreadyProcessedCount++;
@@ -53,12 +53,12 @@ public class DatabaseListener implements IDatabaseListener
 	/**
 	 * Events are only logged and counted towards cleanup.
 	 */
-	public void onEvent(EventNotification ien)
+	public void onEvent(EventNotification notification)
 	{
 		if(Environment.debug)
 		{
 			long time = System.currentTimeMillis();
-			Debug.write("onEvent received: " + ien + " on: " + new Date(time));
+			Debug.write("onEvent received: " + notification + " on: " + new Date(time));
 		}
 		checkForCleanup();
 	}

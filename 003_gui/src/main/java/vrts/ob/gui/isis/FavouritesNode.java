@@ -65,8 +65,8 @@ public class FavouritesNode extends ObTreeNode
         Vector vec = new Vector();
         Enumeration favourites = m_favouriteEntries.keys();
         for ( ; favourites.hasMoreElements(); ) {
-            Object app = favourites.nextElement();
-            vec.add(m_favouriteEntries.get(app));
+            Object hostName = favourites.nextElement();
+            vec.add(m_favouriteEntries.get(hostName));
         }
         return vec;
     }

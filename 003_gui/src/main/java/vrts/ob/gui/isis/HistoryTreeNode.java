@@ -49,14 +49,14 @@ public class HistoryTreeNode extends ObTreeNode
     {
         for(Enumeration e = ISISEnvironment.currentSkin.m_history.getHistoryItems(); e.hasMoreElements();)
         {
-            HistoryInformation comp = (HistoryInformation)e.nextElement();
+            HistoryInformation item = (HistoryInformation)e.nextElement();
             // The connection state is read once, when the child is built; refreshHostList reads it
             // again for every host.
-            boolean sharedConnection = DatabaseManager.getInstance().isContainerConnected(comp.getHostName());
-            HostTreeNode tmpNode = new HostTreeNode(comp.getHostName());
+            boolean connected = DatabaseManager.getInstance().isContainerConnected(item.getHostName());
+            HostTreeNode tmpNode = new HostTreeNode(item.getHostName());
             add(tmpNode);
             getChildCount();
-            if(!sharedConnection)
+            if(!connected)
                 tmpNode.setConnected(false);
             else
                 tmpNode.setConnected(true);

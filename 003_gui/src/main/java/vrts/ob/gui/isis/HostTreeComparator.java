@@ -13,7 +13,7 @@ class HostTreeComparator
 
     public HostTreeComparator()
     {
-        m_order = (String)UserPreferenceUtility.getUserPreference("tree.sortOrder");
+        m_order = (String)UserPreferenceUtility.getUserPreference(ISISTreeModel.SORT_ORDER);
     }
 
     /**

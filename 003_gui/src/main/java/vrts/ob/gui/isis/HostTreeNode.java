@@ -3,6 +3,7 @@ package vrts.ob.gui.isis;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JPopupMenu;
 import javax.swing.tree.TreeNode;
@@ -141,7 +142,7 @@ public class HostTreeNode extends ObTreeNode
         {
             super(ISISUtility.getLocalString("ACTION.REMOVE"));
             owner = node;
-            putValue("SmallIcon", ImageLoader.getImageIcon(getClass(), "VIP_transparent_16.gif"));
+            putValue(Action.SMALL_ICON, ImageLoader.getImageIcon(getClass(), "VIP_transparent_16.gif"));
         }
     }
 

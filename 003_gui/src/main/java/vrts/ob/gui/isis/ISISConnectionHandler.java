@@ -183,9 +183,9 @@ public class ISISConnectionHandler implements IConnectionHandler{
      * Both retry cases call connect with the DCOM key set, the DCOM retry with one retry less, and
      * discard any exception from it.
      */
-    protected void actOnError(int errorCode, Object xerror ) {
+    protected void actOnError(int action, Object xerror ) {
         HashMap reconnectAttributes = null;
-		switch(errorCode) {
+		switch(action) {
 
 			case RETRY_DCOM:
                 reconnectAttributes = new HashMap();
@@ -394,7 +394,7 @@ public class ISISConnectionHandler implements IConnectionHandler{
                 if ((flags & 2L) != 0L || (flags & 1L) != 0L)
                     // skip types with flag bit 1 or 2 set
                     continue;
-                tmpVector.addElement(type_object.getTypeName());
+                tmpVector.addElement(type_name);
             }
 
         } catch(XError error) {

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
+import javax.swing.Action;
 
 import vrts.ob.ci.dom.IData;
 import vrts.ob.ci.utils.XError;
@@ -35,12 +36,12 @@ implements DisconnectAction
     public ISISDisconnectAction()
     {
         super(ISISUtility.getLocalString("ACTION.DISCONNECT"));
-        putValue("SmallIcon", ImageLoader.getImageIcon(getClass(), "VIP_srv_disconnected_16.gif"));
-        putValue("ShortDescription", ISISUtility.getLocalString("TOOLTIP.DISCONNECT"));
-        String str = ISISUtility.getLocalString("MNEMONIC.DISCONNECT");
+        putValue(Action.SMALL_ICON, ImageLoader.getImageIcon(getClass(), "VIP_srv_disconnected_16.gif"));
+        putValue(Action.SHORT_DESCRIPTION, ISISUtility.getLocalString("TOOLTIP.DISCONNECT"));
+        String mnemonic = ISISUtility.getLocalString("MNEMONIC.DISCONNECT");
         // The localized mnemonic string must not be empty, since its first character becomes the
         // key.
-        putValue("MnemonicKey", new Integer(str.charAt(0)));
+        putValue(Action.MNEMONIC_KEY, new Integer(mnemonic.charAt(0)));
     }
 
     public ISISDisconnectAction(ISISSkin skin)

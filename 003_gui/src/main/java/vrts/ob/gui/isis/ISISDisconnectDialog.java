@@ -1,11 +1,14 @@
 package vrts.ob.gui.isis;
 
+import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
@@ -76,7 +79,7 @@ public class ISISDisconnectDialog extends JDialog
     OKActionEvent actionOK = new OKActionEvent();
     CancelActionEvent actionCancel = new CancelActionEvent();
 
-    public ISISDisconnectDialog(Vector v)
+    public ISISDisconnectDialog(Vector connections)
     {
         super(Environment.getParentFrame(), true);
         // Resizable only on Linux.
@@ -87,20 +90,19 @@ public class ISISDisconnectDialog extends JDialog
         setTitle(ISISUtility.getLocalString("TITLE.DISCONNECT"));
 
         DefaultListModel lm = new DefaultListModel();
-        for(int i = 0; i < v.size(); i++)
+        for(int i = 0; i < connections.size(); i++)
         {
-            IConnectionHandler ic = (IConnectionHandler)v.elementAt(i);
+            IConnectionHandler ic = (IConnectionHandler)connections.elementAt(i);
             NameValuePair nvp = new NameValuePair(ic);
             lm.addElement(nvp);
         }
         ap = new ActionPanel(true, false, false, true, false);
         ap.addOkActionListener(actionOK);
         ap.addCancelActionListener(actionCancel);
-        getContentPane().add(ap, "South");
+        getContentPane().add(ap, BorderLayout.SOUTH);
         m_listControl = new JList(lm);
-        // Escape (key code 27), on key release anywhere in the focused window (condition 2), acts
-        // as Cancel.
-        m_listControl.registerKeyboardAction(actionCancel, KeyStroke.getKeyStroke(27, 0, true), 2);
+        // Escape, on key release anywhere in the focused window, acts as Cancel.
+        m_listControl.registerKeyboardAction(actionCancel, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), JComponent.WHEN_IN_FOCUSED_WINDOW);
         // The first connection is preselected, so pressing OK without clicking disconnects it.
         if(lm.getSize() > 0)
             m_listControl.setSelectedIndex(0);

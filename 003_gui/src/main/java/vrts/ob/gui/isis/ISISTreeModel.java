@@ -162,7 +162,6 @@ public class ISISTreeModel extends DefaultTreeModel {
 		} else {
 			int childCount = ctNode.getChildCount();
 			if (childCount > 0) {
-				ObTreeNode td = null;
 
 				for (int i = childCount - 1; (i >= 0) && ((ObTreeNode) ctNode.getChildAt(i)).isUtilityNode(); --i) {
 					index = i;
@@ -261,7 +260,7 @@ public class ISISTreeModel extends DefaultTreeModel {
 		// A null comparator keeps the node's own. The chosen one is stored on the node, and a null
 		// is replaced by the model default only afterwards.
 		if (currentComparator == null) {
-			currentComparator = (Comparator) node.getComparator();
+			currentComparator = node.getComparator();
 		}
 
 		node.setComparator(currentComparator);
@@ -455,7 +454,7 @@ public class ISISTreeModel extends DefaultTreeModel {
 		} else
 			return left;
 
-		Comparator comparator = (Comparator) parentNode.getComparator();
+		Comparator comparator = parentNode.getComparator();
 		if (comparator == null)
 			comparator = m_comparator;
 		ObTreeNode leftNode = (ObTreeNode) parentNode.getChildAt(left);
@@ -520,15 +519,15 @@ public class ISISTreeModel extends DefaultTreeModel {
 		}
 
 		ISISTreeNode tdLeft = (ISISTreeNode) parentNode.getChildAt(left);
-		IData distData = tdLeft.getDataObject();
-		String leftName = m_integrator.getDisplayName(distData);
+		IData childData = tdLeft.getDataObject();
+		String leftName = m_integrator.getDisplayName(childData);
 
 		if (name.compareToIgnoreCase(leftName) <= 0)
 			return left;
 
 		ISISTreeNode tdRight = (ISISTreeNode) parentNode.getChildAt(right);
-		distData = tdRight.getDataObject();
-		String rightName = m_integrator.getDisplayName(distData);
+		childData = tdRight.getDataObject();
+		String rightName = m_integrator.getDisplayName(childData);
 
 		if (name.compareToIgnoreCase(rightName) >= 0)
 			return right + 1;
@@ -540,8 +539,8 @@ public class ISISTreeModel extends DefaultTreeModel {
 			pivotName = leftName;
 		else {
 			ISISTreeNode tdPivot = (ISISTreeNode) parentNode.getChildAt(pivot);
-			distData = tdPivot.getDataObject();
-			pivotName = m_integrator.getDisplayName(distData);
+			childData = tdPivot.getDataObject();
+			pivotName = m_integrator.getDisplayName(childData);
 		}
 
 		if (name.compareToIgnoreCase(pivotName) == 0) {
@@ -582,15 +581,15 @@ public class ISISTreeModel extends DefaultTreeModel {
 		}
 
 		ISISTreeNode tdLeft = (ISISTreeNode) parentNode.getChildAt(left);
-		IData distData = tdLeft.getDataObject();
-		String leftName = m_integrator.getDisplayName(distData);
+		IData childData = tdLeft.getDataObject();
+		String leftName = m_integrator.getDisplayName(childData);
 
 		if (name.compareToIgnoreCase(leftName) >= 0)
 			return left;
 
 		ISISTreeNode tdRight = (ISISTreeNode) parentNode.getChildAt(right);
-		distData = tdRight.getDataObject();
-		String rightName = m_integrator.getDisplayName(distData);
+		childData = tdRight.getDataObject();
+		String rightName = m_integrator.getDisplayName(childData);
 
 		if (name.compareToIgnoreCase(rightName) <= 0)
 			return right + 1;
@@ -602,8 +601,8 @@ public class ISISTreeModel extends DefaultTreeModel {
 			pivotName = leftName;
 		else {
 			ISISTreeNode tdPivot = (ISISTreeNode) parentNode.getChildAt(pivot);
-			distData = tdPivot.getDataObject();
-			pivotName = m_integrator.getDisplayName(distData);
+			childData = tdPivot.getDataObject();
+			pivotName = m_integrator.getDisplayName(childData);
 		}
 
 		if (name.compareToIgnoreCase(pivotName) == 0) {
@@ -648,7 +647,7 @@ public class ISISTreeModel extends DefaultTreeModel {
 			}
 		}
 
-		Comparator comparator = (Comparator) parentNode.getComparator();
+		Comparator comparator = parentNode.getComparator();
 		if (comparator == null)
 			comparator = m_comparator;
 
@@ -761,12 +760,10 @@ public class ISISTreeModel extends DefaultTreeModel {
 			// ISISTreeNode are neither removed nor unregistered.
 			for (count = treeNode.getChildCount() - 1; count >= 0; --count) {
 
-				TreeNode child = (TreeNode) treeNode.getChildAt(count);
+				TreeNode child = treeNode.getChildAt(count);
 
 				if (child instanceof ISISTreeNode) {
-					ISISTreeNode data = (ISISTreeNode) child;
-
-					removeNodeFromParent(data);
+					removeNodeFromParent((ISISTreeNode) child);
 				}
 			}
 
@@ -801,20 +798,18 @@ public class ISISTreeModel extends DefaultTreeModel {
 		if (id == null)
 			return null;
 		// Returns the map's own Vector, so removing nodes changes it.
-		Vector nodeVector = (Vector) m_objectNodeMap.get(id);
-		return nodeVector;
+		return (Vector) m_objectNodeMap.get(id);
 	}
 
 	/**
-	 * Returns nodes with this object id associated... 
-	 * @param id obect id 
+	 * Returns the nodes registered under this node id (ObTreeNode.getId()).
+	 * @param id node id
 	 */
 	public Vector getNodeVector(String id) {
 		if (id == null)
 			return null;
 
-		Vector nodeVector = (Vector) m_mainMap.get(id);
-		return nodeVector;
+		return (Vector) m_mainMap.get(id);
 	}
 
 	// attach the new children and remove all deleted dependent objects
@@ -839,7 +834,7 @@ public class ISISTreeModel extends DefaultTreeModel {
 		} catch (XError ex) {
 
 			Debug.write("getObject failed");
-			XErrorHelper.processXError((String) "getObject failed ", ex);
+			XErrorHelper.processXError("getObject failed ", ex);
 			return false;
 		}
 
@@ -869,7 +864,7 @@ public class ISISTreeModel extends DefaultTreeModel {
 				parents = iData.getParents("VRTS_Object");
 			} catch (XError ex) {
 				Debug.write("getParents failed");
-				XErrorHelper.processXError((String) "getParents failed", ex);
+				XErrorHelper.processXError("getParents failed", ex);
 			}
 
 			if (parents != null) {
@@ -955,12 +950,11 @@ public class ISISTreeModel extends DefaultTreeModel {
 						if (existingChildIdVector.contains(diChildId))
 							existingChildIdVector.remove(diChildId);
 						else {
-							IData diChild = (IData) childIDataVector.elementAt(j);
 							// skip deleted objects
-							if ((diChild.getFlags()
+							if ((childIData.getFlags()
 								& 2L) == 0) {
 								newChildNodesVector.add(
-									new ISISTreeNode(diChild));
+									new ISISTreeNode(childIData));
 							}
 						}
 					}
@@ -1255,7 +1249,7 @@ public class ISISTreeModel extends DefaultTreeModel {
 			ISISTreeNode tdNode = (ISISTreeNode) node;
 			// Lazy loading: children are only fetched when not already fetched.
 			if (tdNode.areChildrenFetched() == false) {
-				IData iData = (IData) tdNode.getDataObject();
+				IData iData = tdNode.getDataObject();
 
 				Vector dapiDataChildrenVector = m_integrator.getChildren(iData);
 				if ((dapiDataChildrenVector == null)
@@ -1365,7 +1359,7 @@ public class ISISTreeModel extends DefaultTreeModel {
       if(needToExpand) {
         
       
-        IData iData = (IData) nodeToExpand.getDataObject();
+        IData iData = nodeToExpand.getDataObject();
         IContainer container = iData.getParentContainer();
         
         try {
@@ -1384,11 +1378,11 @@ public class ISISTreeModel extends DefaultTreeModel {
               // cached.
               for (int i = 0; i < count; ++i) {
         
-                IData childId =(IData) childIdVector.elementAt(i);
+                IData child =(IData) childIdVector.elementAt(i);
           
           
                 //Caching Displayname on client as well if already not in cache.
-                Integrator.getInstance().getDisplayName(childId);
+                Integrator.getInstance().getDisplayName(child);
               }
             }
           }

@@ -32,7 +32,7 @@ public class NetworkTreeNode extends ObTreeNode
 	private final int TIMEOUT = 10000;
 	private ISISTreeModel m_model;
 	DummyTreeNode m_fetching;
-	Refresh r;
+	Refresh m_refreshThread;
 	private HostTreeComparator m_comp;
 	private Integrator m_integrator;
 	private ISkin m_skin;
@@ -68,7 +68,7 @@ public class NetworkTreeNode extends ObTreeNode
 	 */
 	public synchronized void refreshHostList()
 	{
-		if (r != null && r.isAlive())
+		if (m_refreshThread != null && m_refreshThread.isAlive())
 			return;
 		// Old hosts are cleared and only the placeholder is shown at index 0; the thread then
 		// appends hosts after it.
@@ -76,8 +76,8 @@ public class NetworkTreeNode extends ObTreeNode
 		insert(m_fetching, 0);
 		// Without this notification the view would keep showing the removed hosts.
 		m_model.nodeStructureChanged(this);
-		r = new Refresh(this);
-		r.start();
+		m_refreshThread = new Refresh(this);
+		m_refreshThread.start();
 	}
 
 
@@ -148,7 +148,7 @@ public class NetworkTreeNode extends ObTreeNode
 			SwingUtilities.invokeLater(() -> networkNode.m_model.nodeChanged(networkNode.m_fetching));
 			DatabaseManager dbManager = DatabaseManager.getInstance();
 			Vector hostList = dbManager.enumHosts(0);
-			String sortOrder = (String) UserPreferenceUtility.getUserPreference("tree.sortOrder");
+			String sortOrder = (String) UserPreferenceUtility.getUserPreference(ISISTreeModel.SORT_ORDER);
 			networkNode.m_comp.setOrder(sortOrder);
 			HostTreeNode child = null;
 			Object[] tempArray = hostList.toArray();

@@ -101,20 +101,18 @@ public class PostConnect extends SchedulableTask
 			// getClientExtension is called for each initial node; its return value is discarded.
 			for (int i = 0; i < nodes.length; i++)
 			{
-				Object o = Integrator.getInstance().getClientExtension(nodes[i]);
+				Integrator.getInstance().getClientExtension(nodes[i]);
 			}
 			// Only the first node's children are fetched. With an empty array, clientExtnObjVec
 			// stays empty and the next loop runs zero times.
 			if (nodes.length > 0)
 			{
-				vec = new Vector();
 				vec = Integrator.getInstance().getChildren(nodes[0]);
 				clientExtnObjVec = ISISUtility.getObjects(this.m_handler.getContainer(), vec);
 			}
 			for (int i = 0; i < clientExtnObjVec.size(); i++)
 			{
-				IData o = (IData) clientExtnObjVec.elementAt(i);
-				Object obj = Integrator.getInstance().getClientExtension(o);
+				Integrator.getInstance().getClientExtension((IData) clientExtnObjVec.elementAt(i));
 			}
 		}
 		db = m_handler.getContainer();

@@ -100,18 +100,18 @@ public class RefreshAction extends AbstractAction
 		/**
 		 * The refresh event fires even after an error. Any exception is assumed to be an XError.
 		 */
-		public void taskCompleted(Object key, Exception exce,Object result)
+		public void taskCompleted(Object result, Exception exception, Object parameters)
 		{
-			if (exce != null)
+			if (exception != null)
 			{
-				XError x = (XError) exce;
+				XError x = (XError) exception;
 				XErrorHelper.processXError(ISISUtility.getLocalString("ERRMSG.REFRESH1"),x);
 			}
 			// listeners such as the tree react to the refresh event
 			vrts.ob.gui.core.event.EventHelper.fireRefresh(RefreshCallBack.this);
 		}
 
-		public void statusUpdated(Object key, String status)
+		public void statusUpdated(Object task, String status)
 		{
 		}
 	}

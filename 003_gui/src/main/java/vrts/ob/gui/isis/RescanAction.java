@@ -73,7 +73,8 @@ public class RescanAction extends AbstractAction
 			IData systemgroup = (IData) v.elementAt(0);
 
 			ISISOperation op = new ISISOperation(0,2);
-			op.setOperationValue("ObjectId",systemgroup.getId());                                                                                                              op.setOperationValue("InterfaceId",ISISSkin.getGUIDObject(systemgroup,ISISSkin.RESCAN_INTERFACE));
+			op.setOperationValue("ObjectId",systemgroup.getId());
+			op.setOperationValue("InterfaceId",ISISSkin.getGUIDObject(systemgroup,ISISSkin.RESCAN_INTERFACE));
 			PropertySet p = new PropertySet();
 			op.setOperationValue("InputPropertySet",p);
 			op.setOperationValue("OperationFlag",new Uint32(1));
@@ -91,16 +92,16 @@ public class RescanAction extends AbstractAction
 		/**
 		 * Errors use the same message key as refresh. On success nothing further happens.
 		 */
-		public void taskCompleted(Object key, Exception exce,Object result)
+		public void taskCompleted(Object result, Exception exception, Object parameters)
 		{
-			if (exce != null)
+			if (exception != null)
 			{
-				XError x = (XError) exce;
+				XError x = (XError) exception;
 				XErrorHelper.processXError(ISISUtility.getLocalString("ERRMSG.REFRESH1"),x);
 			}
 		}
 
-		public void statusUpdated(Object key, String status)
+		public void statusUpdated(Object task, String status)
 		{
 		}
 	}

@@ -18,7 +18,7 @@ public class SilentConnect  extends SchedulableTask
 	/**
 	 * Port used for every connect attempt from this task.
 	 */
-	int      m_port = 2148;
+	int      m_port = ISISConnectionHandler.PORT;
 	public ISISSkin m_skin;
 	public String m_serverName;
 	public String m_passwd;
@@ -27,11 +27,11 @@ public class SilentConnect  extends SchedulableTask
 	public ImageIcon m_progressImage;
 
 	/**
-	 * Takes credentials from history entries whose host matches id, ignoring case. A stored
+	 * Takes credentials from history entries whose host matches serverName, ignoring case. A stored
 	 * password ends the search. An unstored one ends it only in debug mode, otherwise a later
 	 * match can still supply user and password. No match leaves both null.
 	 */
-	public SilentConnect(ISISSkin skin, String id)
+	public SilentConnect(ISISSkin skin, String serverName)
 	{
 		m_skin = skin;
 		String passwd = null;
@@ -40,7 +40,7 @@ public class SilentConnect  extends SchedulableTask
 		while(hitems.hasMoreElements())
 		{
 			HistoryInformation hinfo = (HistoryInformation) hitems.nextElement();
-			if(!hinfo.getHostName().equalsIgnoreCase(id))
+			if(!hinfo.getHostName().equalsIgnoreCase(serverName))
 				continue;
 			user = hinfo.getUserName();
 			m_passwdStored = hinfo.passwordStored();
@@ -59,15 +59,15 @@ public class SilentConnect  extends SchedulableTask
 			}
 		}
 		m_skin = skin;
-		m_serverName = id;
+		m_serverName = serverName;
 		m_passwd = passwd;
 		m_userName = user;
 	}
 
-	public SilentConnect(ISISSkin skin, String id, String passwd, String user,boolean passwdStored)
+	public SilentConnect(ISISSkin skin, String serverName, String passwd, String user,boolean passwdStored)
 	{
 		m_skin = skin;
-		m_serverName = id;
+		m_serverName = serverName;
 		m_passwd = passwd;
 		m_userName = user;
 		m_passwdStored = passwdStored;

@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.Vector;
 
+import javax.swing.JLabel;
 import javax.swing.table.AbstractTableModel;
 
 import vrts.ob.ci.dom.IContainer;
@@ -121,11 +122,9 @@ public class ActiveAlertModel extends AbstractTableModel implements IDatabaseLis
 
     public Class getColumnClass(int columnIndex)
     {
-        // Column 1 is the severity column, which holds a JLabel from the icon factory. The Class
-        // object is looked up once and cached in labelClass.
-        if (columnIndex == 1)
-            return (labelClass == null) ? 
-                                    (labelClass = classForName("javax.swing.JLabel")) : labelClass;
+        // Column 1 is the severity column, which holds a JLabel from the icon factory.
+        if (columnIndex == SEVERITY_INDEX)
+            return JLabel.class;
         else
             return super.getColumnClass(columnIndex);
     }
@@ -143,10 +142,7 @@ public class ActiveAlertModel extends AbstractTableModel implements IDatabaseLis
      */
     public Object getExtraValue(int row)
     {
-        Object o = null;
-
-        o = m_table.get(row);
-        return o;
+        return m_table.get(row);
     }
 
     public void unregisterContainer(IContainer con)
@@ -253,13 +249,12 @@ public class ActiveAlertModel extends AbstractTableModel implements IDatabaseLis
             // The timestamp is in seconds and Date expects milliseconds, for example 1,000,000 s
             // becomes 1,000,000,000 ms. The multiplication is done in long, so even 4,294,967,295
             // s does not overflow.
-            long l = ((Uint32) pp.getValue()).longValue() * 1000;
+            long millis = ((Uint32) pp.getValue()).longValue() * 1000;
             // m_tmpDate and m_formatter are shared by every call, so rows must be built one at a
             // time.
-            m_tmpDate.setTime(l);
+            m_tmpDate.setTime(millis);
 
-            String host = m_formatter.format(m_tmpDate);
-            arr[DATE_INDEX] = host;
+            arr[DATE_INDEX] = m_formatter.format(m_tmpDate);
         }
         else
             arr[DATE_INDEX] =
@@ -269,8 +264,8 @@ public class ActiveAlertModel extends AbstractTableModel implements IDatabaseLis
         pp = generic.getProperty(ALERT_SEVERITY_KEY);
         if (pp != null)
         {
-            int l = ((Uint32) pp.getValue()).intValue();
-            arr[SEVERITY_INDEX] = m_iconFactory.getLabel(l);
+            int severity = ((Uint32) pp.getValue()).intValue();
+            arr[SEVERITY_INDEX] = m_iconFactory.getLabel(severity);
         }
         else
             arr[SEVERITY_INDEX] = m_iconFactory.getLabel(4);
@@ -335,7 +330,7 @@ public class ActiveAlertModel extends AbstractTableModel implements IDatabaseLis
     {
         if (ps != null)
         {
-            String host = null;
+            String localized = null;
             /*  localization goes here */
             Vector vec = ps.getProperties();
             int size = vec.size();
@@ -344,8 +339,8 @@ public class ActiveAlertModel extends AbstractTableModel implements IDatabaseLis
             for (int i = 0; i < size; i++)
             {
                 pp = (Property) vec.elementAt(i);
-                host = getPropertyValue(pp, prov);
-                pp.setValue(host);
+                localized = getPropertyValue(pp, prov);
+                pp.setValue(localized);
             }
         }
     }
@@ -384,26 +379,11 @@ public class ActiveAlertModel extends AbstractTableModel implements IDatabaseLis
         return 1;
     }
 
-    public void onConnectionBreak(IContainer arg0)
+    public void onConnectionBreak(IContainer container)
     {
     }
 
 /** linked list model for live support           */
     LinkedList m_table;
-
-    static Class labelClass;
-
-    static Class classForName(String className) 
-    {
-        try
-        {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e)
-        {
-            // Turns the checked lookup failure into an error, so getColumnClass needs no throws
-            // clause.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 
 }

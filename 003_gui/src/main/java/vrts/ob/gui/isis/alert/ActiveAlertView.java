@@ -23,7 +23,6 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
-import vrts.ob.ci.dom.IContainer;
 import vrts.ob.gui.core.IView;
 import vrts.ob.gui.core.event.EventInfrastructure;
 import vrts.ob.gui.core.event.OBGUIChangeEvent;
@@ -61,7 +60,7 @@ public class ActiveAlertView extends JTable
         // localized labels, so the labels must differ from one another.
         setModel(m_model);
 
-        DefaultTableCellRenderer dateCellRenderer =
+        DefaultTableCellRenderer sourceCellRenderer =
             new DefaultTableCellRenderer() {
             public void setValue(Object value)
             {
@@ -70,7 +69,7 @@ public class ActiveAlertView extends JTable
                 super.setValue(value);
             }
         };
-        TableCellRenderer rr =
+        TableCellRenderer severityRenderer =
             new DefaultTableCellRenderer() {
             public Component getTableCellRendererComponent(
                 JTable table,
@@ -105,7 +104,7 @@ public class ActiveAlertView extends JTable
 
         TableColumn col =
             getColumn(m_model.SEVERITY_DISPLAY);
-        col.setCellRenderer(rr);
+        col.setCellRenderer(severityRenderer);
         col.setPreferredWidth(25);
         col.setMaxWidth(25);
 
@@ -115,7 +114,7 @@ public class ActiveAlertView extends JTable
 
         col =
             getColumn(m_model.SOURCE_DISPLAY);
-        col.setCellRenderer(dateCellRenderer);
+        col.setCellRenderer(sourceCellRenderer);
         col.setPreferredWidth(100);
 
         col =
@@ -133,12 +132,12 @@ public class ActiveAlertView extends JTable
             public void mouseClicked(MouseEvent e)
             {
                 Point p = e.getPoint();
-                int ro = rowAtPoint(p);
-                if (ro < 0)
+                int row = rowAtPoint(p);
+                if (row < 0)
                     return;
                 // Any click selects the row under the pointer first, so the popup's DetailAction
                 // and a double click act on that row.
-                setRowSelectionInterval(ro, ro);
+                setRowSelectionInterval(row, row);
                 if ((e.getModifiers() & InputEvent.BUTTON3_MASK) != 0)
                 {
                     // The popup menu is built on the first right click and reused after that.
@@ -156,18 +155,16 @@ public class ActiveAlertView extends JTable
                 if (e.getClickCount() == 2)
                 {
                     //  double click detected
-                    if (ro == getSelectedRow())
+                    if (row == getSelectedRow())
                     {
-                        showUserDialog(ro);
+                        showUserDialog(row);
                         e.consume();
                     }
                 }
             }
         });
 
-        EventInfrastructure in =
-            EventInfrastructure.getEventInfrastructure();
-        in.addOBGUIEventListener(this);
+        EventInfrastructure.getEventInfrastructure().addOBGUIEventListener(this);
 
         m_scrollpane = TableViewUtility.getViewScrollPane(this);
         // Any property change of the table recomputes the row height.
@@ -238,12 +235,12 @@ public class ActiveAlertView extends JTable
 
     protected void showUserDialog(int row)
     {
-        Object i = m_model.getExtraValue(row);
-        if (i == null)
+        Object extra = m_model.getExtraValue(row);
+        if (extra == null)
             return;
-        if (i instanceof Object[])
+        if (extra instanceof Object[])
         {
-            Object arr[] = (Object[]) i;
+            Object arr[] = (Object[]) extra;
             // The buttons are created once and given to the shared DetailsDialog each time.
             if (m_prevBtn == null || m_nextBtn == null)
             {
@@ -353,16 +350,14 @@ public class ActiveAlertView extends JTable
 
     public void onConnect(OBGUIConnectionEvent ev)
     {
-        IContainer con = ev.getContainer();
-        m_model.registerContainer(con);
+        m_model.registerContainer(ev.getContainer());
         invalidate();
 
     }
 
     public void onDisconnect(OBGUIConnectionEvent ev)
     {
-        IContainer con = ev.getContainer();
-        m_model.unregisterContainer(con);
+        m_model.unregisterContainer(ev.getContainer());
         invalidate();
     }
 

@@ -178,24 +178,24 @@ public class DetailsDialog extends JDialog implements ActionListener
         return m_actionPanel;
     }
 
-    public void addButton(JButton btnY)
+    public void addButton(JButton button)
     {
         // The mnemonic is chosen by matching the localized text, ignoring case. Other buttons keep
         // whatever mnemonic they already have.
-        if(btnY.getText().equalsIgnoreCase(ISISUtility.getLocalString("BTN.PREVIOUS")))
-            btnY.setMnemonic(ISISUtility.getMnemonic("BTN.PREVIOUS.MNEMONIC"));
+        if(button.getText().equalsIgnoreCase(ISISUtility.getLocalString("BTN.PREVIOUS")))
+            button.setMnemonic(ISISUtility.getMnemonic("BTN.PREVIOUS.MNEMONIC"));
         else
-        if(btnY.getText().equalsIgnoreCase(ISISUtility.getLocalString("BTN.NEXT")))
-            btnY.setMnemonic(ISISUtility.getMnemonic("BTN.NEXT.MNEMONIC"));
+        if(button.getText().equalsIgnoreCase(ISISUtility.getLocalString("BTN.NEXT")))
+            button.setMnemonic(ISISUtility.getMnemonic("BTN.NEXT.MNEMONIC"));
         // Escape, on key release, hides the dialog whenever its window has focus, whichever
         // buttons are present.
-        btnY.registerKeyboardAction(escapeAction, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), JComponent.WHEN_IN_FOCUSED_WINDOW);
-        m_actionPanel.add(btnY);
+        button.registerKeyboardAction(escapeAction, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0, true), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        m_actionPanel.add(button);
     }
 
-    public void removeButton(JButton btnY)
+    public void removeButton(JButton button)
     {
-        m_actionPanel.remove(btnY);
+        m_actionPanel.remove(button);
     }
 
     public void removeAllButtons()
@@ -298,12 +298,9 @@ public class DetailsDialog extends JDialog implements ActionListener
 
     public void setUserDataModel(Object dataModel)
     {
-        String key, val;
         // The area is emptied first, so anything other than a PropertySet leaves it blank. Two
         // values "x" and "y" produce "\nx\n\ny\n".
         m_userData.setText("");
-        key = ISISUtility.getLocalString("LABEL.KEY");
-        val = ISISUtility.getLocalString("LABEL.VALUE");
 
         if(null != dataModel && dataModel instanceof PropertySet)
         {
@@ -312,12 +309,12 @@ public class DetailsDialog extends JDialog implements ActionListener
             Vector proplist=customProperties.getProperties();
             // only the property values are listed, one per block
             for (int i=0;i<proplist.size();i++){
-                StringBuffer pname=new StringBuffer();
+                StringBuffer text=new StringBuffer();
                 Property prop=(Property)proplist.elementAt(i);
-        pname.append("\n");
-        pname.append(prop.getValue().toString());
-        pname.append("\n");
-        m_userData.append(pname.toString());
+        text.append("\n");
+        text.append(prop.getValue().toString());
+        text.append("\n");
+        m_userData.append(text.toString());
             }
             return ;
         }

@@ -82,7 +82,7 @@ class ExtensionInfoDialog extends JDialog
         ExtensionRegistry extensionRegistry;
         ExtensionStore extensionStore;
         IContainer providerContainer;
-        Vector objects;
+        Vector interfaces;
 	    IConnectionInfo connInfo = ISISUtility.getConnectionData(data.getParentContainer());
 	    if(connInfo != null)
 	    {
@@ -95,17 +95,17 @@ class ExtensionInfoDialog extends JDialog
         else
             setResizable(false);
         extensionRegistry = ExtensionRegistry.getExtensionRegistry();
-        objects = data.queryInterfaces();
+        interfaces = data.queryInterfaces();
         extensionStore = extensionRegistry.getExtensionStore();
         providerContainer = data.getParentContainer();
         m_extension = new Vector();
         // Gathers the extension object behind each interface's provider. A failure for one
         // interface is logged, and the loop moves on to the next.
-        for(int i=0; i < objects.size(); i++)
+        for(int i=0; i < interfaces.size(); i++)
         {
             try
             {
-                m_provider = data.getProviderForInterface((GUID)objects.elementAt(i));
+                m_provider = data.getProviderForInterface((GUID)interfaces.elementAt(i));
                 m_GUID = m_provider.getExtensionId();
                 m_data = ExtensionRegistry.getExtensionObject(providerContainer,m_GUID,extensionRegistry.getRegistryEntries());
                 if(m_data != null) 

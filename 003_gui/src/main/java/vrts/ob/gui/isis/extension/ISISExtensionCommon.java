@@ -36,8 +36,7 @@ public class ISISExtensionCommon extends CommonAdapter
 
     		if(systemInfo == null)
     			return null;
-    		String serverName = systemInfo.getServerName();
-    		return serverName;
+    		return systemInfo.getServerName();
     	}
 		else
 		{

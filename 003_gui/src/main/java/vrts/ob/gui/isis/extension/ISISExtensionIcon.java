@@ -26,8 +26,8 @@ public class ISISExtensionIcon extends IconAdapter
         	icon = ImageLoader.getImageIcon(getClass(),"VIP_connectedhost_16.gif");
         }
         
-        // category nodes that also carry the property flag
-        if(   ((m_object.getFlags() & 0x7f000000L) == 0x7f000000L)
+        // category nodes that are also client group nodes (flag 0x200000)
+        if(   ((m_object.getFlags() & ISISExtensionActions.NewNodeAction.CATEGORY) == ISISExtensionActions.NewNodeAction.CATEGORY)
        		&&((m_object.getFlags() & 0x200000L) == 0x200000L))
 	    {
         	icon = ImageLoader.getImageIcon(getClass(),"VIP_clientgroupnode_16.gif");

@@ -48,12 +48,12 @@ public class ISISExtensionMenuHandler extends MenuCustomizerAdapter
 	    	// this should add a delete item to the first menu
 	    	
 	    	
-	    	if((data.getFlags() & 0x7f000000L) != 0)
+	    	if((data.getFlags() & ISISExtensionActions.NewNodeAction.CATEGORY) != 0)
 	    	{
 	    		
-	    		JMenu editMenu = menuBar.getMenu(0);
+	    		JMenu fileMenu = menuBar.getMenu(0);
     			Action a = ISISExtensionActions.getDeleteGroup(data);
-	    		JMenuItem menuItem = editMenu.add(a);
+	    		JMenuItem menuItem = fileMenu.add(a);
 	    		menuItem.setMnemonic
 	    		(
 					ISISUtility.getMnemonic
@@ -112,7 +112,7 @@ public class ISISExtensionMenuHandler extends MenuCustomizerAdapter
 		}
     	// Here every bit of 0x7f000000 and the bit 0x200000 must be set. The menu bar test accepts
     	// any bit of 0x7f000000.
-    	if(   ((data.getFlags() & 0x7f000000L) == 0x7f000000L)
+    	if(   ((data.getFlags() & ISISExtensionActions.NewNodeAction.CATEGORY) == ISISExtensionActions.NewNodeAction.CATEGORY)
        	   		&&((data.getFlags() & 0x200000L) == 0x200000L))  			
 		{
 			popupMenu.addSeparator();

@@ -43,8 +43,8 @@ public class ISISMasterExtension extends ClientExtensionAdapter
             Enumeration propIter = propPagesInfo.getPropertyPages(); 
             while(propIter.hasMoreElements())
             {
-                Object page = (Object)propIter.nextElement();
-                if( ((Object)page) instanceof DefaultPropertyPage)
+                Object page = propIter.nextElement();
+                if(page instanceof DefaultPropertyPage)
                     propPagesInfo.removePropertyPage((IPropertyPage)page);
             }
             // add a ISIS Server prop page
@@ -60,8 +60,8 @@ public class ISISMasterExtension extends ClientExtensionAdapter
         	Enumeration propIter = propPagesInfo.getPropertyPages();
         	while(propIter.hasMoreElements())
             {
-                Object page = (Object)propIter.nextElement();
-                if( ((Object)page) instanceof DefaultPropertyPage)
+                Object page = propIter.nextElement();
+                if(page instanceof DefaultPropertyPage)
                     propPagesInfo.removePropertyPage((IPropertyPage)page);
             }
         }
@@ -82,7 +82,7 @@ public class ISISMasterExtension extends ClientExtensionAdapter
             for(int i = 0; i < groups.size(); i++)
             {
                 IData group = (IData)groups.elementAt(i);
-                if((group.getFlags() & 0x7f000000L) != 0 && !children.contains(group.getId()))
+                if((group.getFlags() & ISISExtensionActions.NewNodeAction.CATEGORY) != 0 && !children.contains(group.getId()))
                     children.addElement(group.getId());
             }
         }

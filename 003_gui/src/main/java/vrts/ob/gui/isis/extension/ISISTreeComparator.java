@@ -29,15 +29,15 @@ public class ISISTreeComparator extends DefaultTreeNodeComparator
 		{
 			IData data = ((ISISTreeNode)o1).getDataObject();
 			
-			Vector children = data.getContainedTypes();
+			Vector containedTypes = data.getContainedTypes();
 			
 			// A node is tested as an event log only when it declares no contained types.
-			if(children != null && children.size() > 0)
+			if(containedTypes != null && containedTypes.size() > 0)
 			{
-				int size = children.size();
+				int size = containedTypes.size();
 				for(int i =0 ; i < size; i ++)
 				{
-					Object type = children.elementAt(i);
+					Object type = containedTypes.elementAt(i);
 					if(type.equals("VRTS_Configlet"))
 					{
 						o1IsConfiglet = true;
@@ -55,13 +55,13 @@ public class ISISTreeComparator extends DefaultTreeNodeComparator
 		{
 			IData data = ((ISISTreeNode)o2).getDataObject();
 			
-			Vector children = data.getContainedTypes();
-			if(children != null && children.size() > 0)
+			Vector containedTypes = data.getContainedTypes();
+			if(containedTypes != null && containedTypes.size() > 0)
 			{
-				int size = children.size();
+				int size = containedTypes.size();
 				for(int i =0 ; i < size; i ++)
 				{
-					Object type = children.elementAt(i);
+					Object type = containedTypes.elementAt(i);
 					if(type.equals("VRTS_Configlet"))
 					{
 						o2IsConfiglet = true;

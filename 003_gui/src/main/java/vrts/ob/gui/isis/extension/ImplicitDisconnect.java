@@ -73,9 +73,9 @@ public class ImplicitDisconnect extends AbstractAction
 			    // lookup that throws is logged and that connection is skipped.
 			    server = (IData)connectionHandler.getContainer().getObjects("VRTS_SystemGroup").elementAt(0);
 			}
-			catch(Exception fff)
+			catch(Exception e)
 			{
-				Debug.write(fff);
+				Debug.write(e);
 			}
 			if(server != null && server.equals(data))
 			{

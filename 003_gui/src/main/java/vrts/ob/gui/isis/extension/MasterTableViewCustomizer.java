@@ -124,10 +124,10 @@ public class MasterTableViewCustomizer implements ICustomize
 		customizer.setValue(object,"New customised Header","SomeValue");
 		if(Environment.debug)
 			Debug.write("TEST6: Set value after header customization");
-		int nColumnIndex = customizer.getColumnCount();
+		int columnCount = customizer.getColumnCount();
 		if(Environment.debug)
 		{
-			Debug.write("TEST7: Column Count: " + nColumnIndex );
+			Debug.write("TEST7: Column Count: " + columnCount );
 			// Needs at least two columns, since index 1 is read.
 			Debug.write("TEST8: Second Column Identifier: " + customizer.getColumn(1).getIdentifier());
 			Debug.write("TEST9: Second Column HeaderValue : " + customizer.getColumn(1).getHeaderValue());
