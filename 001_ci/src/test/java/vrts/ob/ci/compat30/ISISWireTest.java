@@ -57,7 +57,7 @@ import vrts.ob.ci.utils.encryption.des.DESKey;
  * is made.
  */
 public class ISISWireTest {
-    private static final String P = "vrts.ob.ci.compat30.";
+    private static final String COMPAT30 = "vrts.ob.ci.compat30.";
 
     @BeforeClass
     public static void attachPlugins() {
@@ -75,9 +75,9 @@ public class ISISWireTest {
             instanceof ISISDOMOutputStream);
         assertTrue(ConnectionFactory.createConnection(1104, null, "host") instanceof DCOMConnection);
         assertTrue(ConnectionFactory.createConnection(1100, null, "host") instanceof UCLSocketConnection);
-        String[] objects = {"1011", P + "dom.DBNode", "1005", P + "dom.ISISProvider",
-            "1101", P + "net.AckPacket", "1102", P + "net.UCLPacket", "1103", P + "dom.ISISOperation",
-            "1004", "vrts.isis.compat30.dom.Capabilities30", "1000", P + "dom.PacketData30"};
+        String[] objects = {"1011", COMPAT30 + "dom.DBNode", "1005", COMPAT30 + "dom.ISISProvider",
+            "1101", COMPAT30 + "net.AckPacket", "1102", COMPAT30 + "net.UCLPacket", "1103", COMPAT30 + "dom.ISISOperation",
+            "1004", "vrts.isis.compat30.dom.Capabilities30", "1000", COMPAT30 + "dom.PacketData30"};
         for (int i = 0; i < objects.length; i += 2) {
             int code = Integer.parseInt(objects[i]);
             assertEquals(objects[i + 1], DOMObjectFactory.getClassForType(code).getName());
@@ -93,7 +93,7 @@ public class ISISWireTest {
             "RandomDataRequest", "RandomDataResponse"};
         for (int type = 1; type <= messages.length; type++) {
             Class c = MessageObjectFactory.getClassForType(type);
-            assertEquals(P + "dom." + messages[type - 1], c.getName());
+            assertEquals(COMPAT30 + "dom." + messages[type - 1], c.getName());
             if (messages[type - 1].endsWith("Response") || messages[type - 1].endsWith("Response30")
                     || messages[type - 1].startsWith("notify")) {
                 NewDOMSerializable message = (NewDOMSerializable) c

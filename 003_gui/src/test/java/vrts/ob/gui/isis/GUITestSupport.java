@@ -308,7 +308,7 @@ public class GUITestSupport
     {
         later(() -> skin().getConnectAction().actionPerformed(null));
         AdvancedDCOMDialog dialog = window(AdvancedDCOMDialog.class, null);
-        edt(() -> { ((JComboBox) find(dialog, JComboBox.class, 0)).setSelectedItem(host); return null; });
+        edt(() -> { find(dialog, JComboBox.class, 0).setSelectedItem(host); return null; });
         if (user != null)
         {
             if (edt(() -> find(dialog, JPasswordField.class, 0) == null))
@@ -333,7 +333,7 @@ public class GUITestSupport
     public static ISISTreeNode connect(String host) throws Exception
     {
         ISISConnectAction action = (ISISConnectAction) skin().getConnectAction();
-        IConnectionHandler handler = action.connect(host, 2148, "admin", "secret", true, 0);
+        IConnectionHandler handler = action.connect(host, ISISConnectionHandler.PORT, "admin", "secret", true, 0);
         assertNotNull("connected to " + host, handler);
         action.postConnect(handler, "secret", false);
         waitFor("the node of " + host, () -> serverNode(handler.getContainer()) != null);

@@ -36,7 +36,7 @@ import vrts.ob.gui.views.tree.ObTreeNode;
 import vrts.ob.stubs.isis.ISISServerStandIn;
 
 /**
- * Jobs 6 to 8 of the ISIS skin, as a user does them against the stand-in server: the hosts found
+ * The ISIS skin's host lists, as a user uses them against the stand-in server: the hosts found
  * on the network, the history of the servers connected to, the favourites and their reconnection
  * at the next start. In name order.
  */
@@ -137,7 +137,7 @@ public class ISISSkinHostsTest
     }
 
     @Test
-    public void job06NetworkShowsTheHostsFoundSearchesAgainOnRefreshAndConnectsFromAHost() throws Exception
+    public void step01NetworkShowsTheHostsFoundSearchesAgainOnRefreshAndConnectsFromAHost() throws Exception
     {
         assertTrue(edt(() -> tree().isVisible(new TreePath(top(NETWORK).getPath()))));
         waitFor("the host under Network", () -> child(NETWORK, "127.0.0.1") != null);
@@ -180,7 +180,7 @@ public class ISISSkinHostsTest
     }
 
     @Test
-    public void job07HistoryListsTheServersConnectedToRemovesThemAndConnectsWithTheirAccount() throws Exception
+    public void step02HistoryListsTheServersConnectedToRemovesThemAndConnectsWithTheirAccount() throws Exception
     {
         waitFor("127.0.0.1 in the history, connected", () -> children(HISTORY).equals("[127.0.0.1]")
                 && !connectEnabled(HISTORY, "127.0.0.1"));
@@ -199,7 +199,7 @@ public class ISISSkinHostsTest
     }
 
     @Test
-    public void job08FavouritesAreAddedFromAHistoryHostOrAServerAndRemoved() throws Exception
+    public void step03FavouritesAreAddedFromAHistoryHostOrAServerAndRemoved() throws Exception
     {
         press(popup(child(HISTORY, "127.0.0.1")), ADD);
         waitFor("the favourite", () -> children(FAVOURITES).equals("[127.0.0.1]"));
@@ -220,7 +220,7 @@ public class ISISSkinHostsTest
     }
 
     @Test
-    public void job08TheNextStartKeepsHistoryAndFavouritesAndReconnectsTheFavourite() throws Exception
+    public void step04TheNextStartKeepsHistoryAndFavouritesAndReconnectsTheFavourite() throws Exception
     {
         // A host of the history whose favourite keeps no password and is not to reconnect.
         skin().m_history.addHistoryItem("localhost", "admin", "secret", false);
@@ -231,9 +231,9 @@ public class ISISSkinHostsTest
             return null;
         });
         // The next start reads the preferences that the shutdown saved.
-        Field manager = PreferenceManager.class.getDeclaredField("s_instance");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        Field instance = PreferenceManager.class.getDeclaredField("s_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         startProgram();
         waitFor("the favourite reconnected", () -> top("127.0.0.1") != null);
         assertEquals("[127.0.0.1, localhost]", children(HISTORY));

@@ -40,7 +40,7 @@ import vrts.ob.gui.utils.I18NUtility;
 import vrts.ob.gui.widgets.NonEditableTable;
 
 /**
- * Jobs 1 to 5 and 13 of the ISIS skin, done as a user does them against the stand-in server:
+ * The ISIS skin's servers, used as a user uses them against the stand-in server:
  * connect, browse, live updates, refresh and rescan, disconnect, errors. In name order.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -118,7 +118,7 @@ public class ISISSkinJobsTest
     }
 
     @Test
-    public void job01ConnectFromTheDialogShowsTheServerOrItsError() throws Exception
+    public void step01ConnectFromTheDialogShowsTheServerOrItsError() throws Exception
     {
         String failed = ISISUtility.getLocalString("ERRMSG.CONNECTHANDLER2") + "  ";
         connectByDialog("127.0.0.1", "admin", "wrong", false);
@@ -141,7 +141,7 @@ public class ISISSkinJobsTest
     }
 
     @Test
-    public void job02ExpandingAServerShowsItsObjectsSortedAndTheTableTheirState() throws Exception
+    public void step02ExpandingAServerShowsItsObjectsSortedAndTheTableTheirState() throws Exception
     {
         ISISTreeNode server = firstServer() != null ? firstServer() : connect("127.0.0.1");
         String placeholder = edt(() -> {
@@ -172,7 +172,7 @@ public class ISISSkinJobsTest
     }
 
     @Test
-    public void job03AChangeOnTheServerChangesTheTreeTheTableAndAnOpenPropertyPage() throws Exception
+    public void step03AChangeOnTheServerChangesTheTreeTheTableAndAnOpenPropertyPage() throws Exception
     {
         ISISTreeNode server = server();
         IData tube = edt(() -> ((ISISTreeNode) node("Tube1")).getDataObject());
@@ -239,7 +239,7 @@ public class ISISSkinJobsTest
     }
 
     @Test
-    public void job04RefreshAndRescanFromTheViewMenuAndTheServersPopup() throws Exception
+    public void step04RefreshAndRescanFromTheViewMenuAndTheServersPopup() throws Exception
     {
         ISISTreeNode server = server();
         RefreshCounter counter = new RefreshCounter();
@@ -262,7 +262,7 @@ public class ISISSkinJobsTest
     }
 
     @Test
-    public void job05DisconnectFromTheDialogAndFromTheServersPopup() throws Exception
+    public void step05DisconnectFromTheDialogAndFromTheServersPopup() throws Exception
     {
         server();
         connect("localhost");
@@ -302,7 +302,7 @@ public class ISISSkinJobsTest
     }
 
     @Test
-    public void job13AServerErrorShowsItsDialogAndALostConnectionItsNotice() throws Exception
+    public void step06AServerErrorShowsItsDialogAndALostConnectionItsNotice() throws Exception
     {
         IData system = server().getDataObject();
         later(() -> ISISExtensionActions.getOperationAction(system).actionPerformed(null));

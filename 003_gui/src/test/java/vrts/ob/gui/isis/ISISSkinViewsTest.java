@@ -38,7 +38,7 @@ import vrts.ob.gui.utils.I18NUtility;
 import vrts.ob.gui.views.tree.ObTreeNode;
 
 /**
- * Jobs 9 to 12 of the ISIS skin, in debug mode (-d), against the stand-in server: the alert
+ * The ISIS skin's views, in debug mode (-d), against the stand-in server: the alert
  * console, the property pages of a server and of an object, Help > About, and the debug items of
  * the popup menus. In name order.
  */
@@ -129,7 +129,7 @@ public class ISISSkinViewsTest
     }
 
     @Test
-    public void job09TheConsoleListsTheNewestAlertsWithTheirDetails() throws Exception
+    public void step01TheConsoleListsTheNewestAlertsWithTheirDetails() throws Exception
     {
         IData log = (IData) s_server.getDataObject().getParentContainer().getObjects("vrts:isis:harness:alertlog").firstElement();
         String[] alerts = {"Disk almost full", "Fan stopped", "Power lost"};
@@ -161,14 +161,14 @@ public class ISISSkinViewsTest
     }
 
     @Test
-    public void job10PropertiesOfAServerStartWithItsServerPageAndOfAnObjectWithItsOwn() throws Exception
+    public void step02PropertiesOfAServerStartWithItsServerPageAndOfAnObjectWithItsOwn() throws Exception
     {
         assertTrue(firstPage(s_server, ISISUtility.getLocalString("LABEL.SERVER") + ": 127.0.0.1") instanceof SystemPropertyPage);
         assertTrue(firstPage(object("Tube1"), "Tube1") instanceof DefaultPropertyPage);
     }
 
     @Test
-    public void job11HelpAboutShowsTheProduct() throws Exception
+    public void step03HelpAboutShowsTheProduct() throws Exception
     {
         JMenu help = edt(() -> s_app.getJMenuBar().getMenu(s_app.getJMenuBar().getMenuCount() - 1));
         later(() -> help.getItem(0).doClick());
@@ -179,7 +179,7 @@ public class ISISSkinViewsTest
     }
 
     @Test
-    public void job12DebugModeExtensionInformationCategoriesAndOperations() throws Exception
+    public void step04DebugModeExtensionInformationCategoriesAndOperations() throws Exception
     {
         press(popup(s_server), I18NUtility.getLocalString("EXTENSION.INFORMATION"));
         JDialog info = window(JDialog.class, I18NUtility.getLocalString("EXTENSION.INFORMATION"));

@@ -13,7 +13,7 @@ import vrts.ob.ci.dom.IData;
 import vrts.ob.ci.lang.dom.GUID;
 
 /**
- * Job 14: the private root node DatabaseUtility keeps for an extension per connection.
+ * The private root node DatabaseUtility keeps for an extension per connection.
  */
 public class DatabaseUtilityTest
 {

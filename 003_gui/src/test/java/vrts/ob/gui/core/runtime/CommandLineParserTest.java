@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.InputStream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -84,8 +83,7 @@ public class CommandLineParserTest
 
     private static String output(Process p) throws Exception
     {
-        InputStream in = p.getInputStream();
-        String out = new String(in.readAllBytes());
+        String out = new String(p.getInputStream().readAllBytes());
         p.waitFor();
         return out;
     }

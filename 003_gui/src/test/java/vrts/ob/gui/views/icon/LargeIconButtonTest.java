@@ -35,13 +35,13 @@ import vrts.ob.gui.utils.DatabaseUtility;
 import vrts.ob.gui.utils.GUIObject;
 
 /**
- * Job 14: the large-icon item an extension shows for an object of its own, here its private root
+ * The large-icon item an extension shows for an object of its own, here its private root
  * node: the object's icon and label, and Enter or a double-click runs the first item of the
  * object's popup menu.
  */
 public class LargeIconButtonTest
 {
-    private final ImageIcon m_icon = new ImageIcon(new java.awt.image.BufferedImage(32, 32, 2));
+    private final ImageIcon m_icon = new ImageIcon(new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB));
     private final Vector m_run = new Vector();
 
     /** The extension of the root node: its icon, and a popup menu of Open and Delete. */
