@@ -104,7 +104,7 @@ public class FavouritesNode extends ObTreeNode
         Object key;        
         FavouriteInformation fiInfo;
         HistoryInformation histInfo;
-        ISISSkin m_skin = (ISISSkin)Environment.getCurrentSkinObject();        
+        ISISSkin skin = (ISISSkin)Environment.getCurrentSkinObject();        
         
         while(entries.hasMoreElements())
         {
